@@ -1,0 +1,158 @@
+package app.net.clothingapp.Login;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import app.net.clothingapp.Home.HomePageActivity;
+import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.network.NetworkUtil;
+import app.net.clothingapp.network.RequestManager;
+import app.net.clothingapp.utils.PreferenceUtils;
+
+import com.a.a.a.k;
+import com.a.a.p;
+import com.a.a.u;
+import com.b.a.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigLoader extends Thread {
+
+    int status = 0;
+    Handler handler = new Handler();
+    AppCompatActivity activity;
+    private int failed = 0;
+    String providerId;
+
+    public ConfigLoader(AppCompatActivity activity) {
+        this.activity = activity;
+    }
+
+    private int loadConfig() {
+
+        if (NetworkUtil.isNetworkAvailable(activity)) {
+            String response = "";
+            try {
+                response = NetworkUtil.getResponse(AppConfig.getConfigFileUrl());
+                Log.v("Clothing:", "responseOfconfig : " + response);
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    response = NetworkUtil.getResponse(AppConfig.getConfigFileUrl());
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
+            }
+            try {
+                Log.v("Clothing:", "Start parsing : " + response);
+                AppConfig.parseConfig(response);
+                PreferenceUtils.saveValue(activity, AppConfig.configValueKey, response);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                // Fall back to the last stored config
+                if (PreferenceUtils.getValue(activity, AppConfig.configValueKey) != null) {
+                    try {
+                        AppConfig.parseConfig(PreferenceUtils.getValue(activity, AppConfig.configValueKey));
+                    } catch (JSONException ee) {
+                        ee.printStackTrace();
+                    }
+                }
+            }
+
+        } else {
+            failed = 1;
+        }
+        return 0;
+    }
+
+    public void login() {
+
+        JSONObject object = new JSONObject();
+
+        try {
+
+            providerId = PreferenceUtils.getValue(activity, PreferenceKeys.providerIdKey);
+
+            object.put("Providerid", providerId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Log.i("Clothing:", "input: " + AppConfig.getThemesUrl() + object);
+
+        k request = new k(1, AppConfig.getThemesUrl(), object, new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                Log.i("Clothing:", "response: " + response);
+
+                PreferenceKeys.menuBgColor = response.optString("menuBGcolor");
+                PreferenceKeys.menuTextColor = response.optString("menutxtcolor");
+                PreferenceKeys.actionBarBgColor = response.optString("actionbarBGcolor");
+                PreferenceKeys.actionBarTextColor = response.optString("actionbartxtcolor");
+                PreferenceKeys.colorPrimary = response.optString("colorprimary");
+                PreferenceKeys.colorPrimaryDark = response.optString("colorprimarydark");
+                PreferenceKeys.accentColor = response.optString("accentcolor");
+                PreferenceKeys.buttonColor = response.optString("buttoncolor");
+                PreferenceKeys.buttonTextColor = response.optString("buttontxtcolor");
+                PreferenceKeys.images = response.optString("Images");
+                PreferenceKeys.imageColor = response.optString("Imagecolor");
+
+
+                Intent intent = new Intent(activity, HomePageActivity.class);
+                activity.startActivity(intent);
+                activity.finish();
+
+            }
+        }, new p.a() {
+            @Override
+            public void a(u error) {
+
+            }
+        });
+
+        RequestManager.getInstance(activity).addToRequestQueue(request);
+
+    }
+
+    @Override
+    public void run() {
+        status = 0;
+
+        // Loads the config in the background, then applies it on the UI thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                while (status < 1) {
+                    status = loadConfig();
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+
+                            e_2.a(activity).a(AppConfig
+                                    .getLandingImageUrl()).a(LandingActivity.landingImage);
+
+                            String url = AppConfig.getProviderIdUrl();
+                            PreferenceUtils.saveValue(activity,
+                                    PreferenceKeys.providerIdKey, url);
+                            Log.i("Clothing:", "provider id: "
+                                    + PreferenceUtils.getValue(activity,
+                                    PreferenceKeys.providerIdKey));
+                            login();
+
+                        }
+                    });
+
+                    status++;
+                }
+            }
+        }).start();
+    }
+
+
+}

@@ -1,0 +1,158 @@
+package app.net.clothingapp.Login;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.net.clothingapp.R;
+import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.network.RequestManager;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
+
+import com.a.a.a.k;
+import com.a.a.p;
+import com.a.a.u;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the user ask for a password reset by email. The screen closes itself only when the server
+ * answers with code "1". Any other answer leaves it open for another try.
+ */
+public class ForgotPasswordActivity extends e {
+
+    Typeface regularTypeface,boldTypeface;
+    EditText emailField;
+    FancyButton submitButton;
+    TextView titleText;
+    String email,providerId;
+
+    AVLoadingIndicatorView progressView;
+
+    private boolean isValidEmail(String email) {
+        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+
+        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(EMAIL_PATTERN);
+        java.util.regex.Matcher matcher = pattern.matcher(email);
+
+        return matcher.matches();
+    }
+
+    /**
+     * Expects email to be set and validated by the submit handler, and providerId to be read in
+     * onCreate. Both response paths hide the indicator shown here.
+     */
+    public void sendForgotPasswordRequest(){
+        progressView.setVisibility(View.VISIBLE);
+        JSONObject requestObj = new JSONObject();
+
+        try {
+            requestObj.put("emailid",email);
+            requestObj.put("ProviderId",providerId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Log.i("Clothing:","input: "+ AppConfig.getForgotPasswordUrl()+requestObj);
+
+
+        k objRequest=new k(1, AppConfig.getForgotPasswordUrl(), requestObj,
+                new p.b<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+
+                        System.out.println(response);
+                        progressView.setVisibility(View.GONE);
+
+                        Log.i("Clothing:","response: "+response);
+
+                        String code=response.optString("code");
+                        String message=response.optString("message");
+
+                        // optString gives "" for a missing code, so a reply without one is treated
+                        // as a failure.
+                        if (code.equalsIgnoreCase("1")) {
+
+                            com.c.a.a.a.a(getApplicationContext(),message,Toast.LENGTH_SHORT, 1).show();
+
+                            finish();
+
+                        }
+                        else {
+                            com.c.a.a.a.a(getApplicationContext(),message,Toast.LENGTH_SHORT, 3).show();
+                        }
+
+                    }
+                }, new p.a() {
+            @Override
+            public void a(u error) {
+
+                // Only the indicator is hidden. No message is shown and the form stays open.
+                progressView.setVisibility(View.GONE);
+
+            }
+        });
+        RequestManager.getInstance(ForgotPasswordActivity.this).addToRequestQueue(objRequest);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        // Keeps the screen open if it is shown as a dialog and the user taps outside it.
+        this.setFinishOnTouchOutside(false);
+
+        emailField= (EditText) findViewById(R.id.edittext_emailId);
+        submitButton= (FancyButton) findViewById(R.id.button_submit);
+        progressView= (AVLoadingIndicatorView) findViewById(R.id.progressView);
+        titleText= (TextView) findViewById(R.id.textview_forgotPassword);
+
+        boldTypeface= FontUtils.getBoldTypeface(getApplicationContext());
+        regularTypeface= FontUtils.getRegularTypeface(getApplicationContext());
+
+        emailField.setTypeface(regularTypeface);
+        titleText.setTypeface(boldTypeface);
+        submitButton.setCustomTextFont(String.valueOf(boldTypeface));
+
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.indicatorColor));
+        submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+        submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
+
+        providerId= PreferenceUtils.getString(getApplicationContext(),PreferenceKeys.providerIdKey);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                email=emailField.getText().toString();
+
+                // The empty check comes first so an empty field gets its own message instead of
+                // the format one.
+                if (email.length()!=0) {
+                    if (isValidEmail(email)) {
+                        sendForgotPasswordRequest();
+                    }else {
+                        com.c.a.a.a.a(getApplicationContext(),"Please enter the valid email id",Toast.LENGTH_SHORT,3).show();
+                    }
+                }else {
+                    com.c.a.a.a.a(getApplicationContext(),"Please enter your email id",Toast.LENGTH_SHORT,3).show();
+                }
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,269 @@
+package app.net.clothingapp.Login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.net.clothingapp.R;
+import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.network.RequestManager;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
+
+import com.a.a.a.k;
+import com.a.a.p;
+import com.a.a.u;
+import com.b.a.e_2;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Signs in with email and password. On code "1" it stores the user id, count and user name in
+ * preferences and closes. Other codes show the server message and keep the form open.
+ */
+public class LoginActivity extends e {
+    /**
+     * Set in onCreate so RegisterActivity can close this screen after a successful sign-up.
+     */
+    public static Activity instance;
+
+    EditText emailField,passwordField;
+    TextView loginButton,forgotPasswordText,guestText,registerText;
+    ImageView backgroundImage;
+    Typeface regularTypeface,boldTypeface;
+
+    AVLoadingIndicatorView progressView;
+
+    String email,password,fromSource;
+    String providerId,appId;
+
+    /**
+     * This is the same pattern as in ForgotPasswordActivity and RegisterActivity. Change all three
+     * together so every screen accepts the same addresses.
+     */
+    private boolean isValidEmail(String email) {
+        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+
+        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(EMAIL_PATTERN);
+        java.util.regex.Matcher matcher = pattern.matcher(email);
+
+        return matcher.matches();
+    }
+
+    public void login(){
+        progressView.setVisibility(View.VISIBLE);
+        JSONObject requestObj = new JSONObject();
+
+        try {
+            // Key spellings differ between requests ("EmailId" and "Providerid" here), so send
+            // them exactly as written. AppId is the device id saved by LandingActivity.
+            requestObj.put("EmailId",email);
+            requestObj.put("Password", password);
+            requestObj.put("Providerid",providerId);
+            requestObj.put("AppId",appId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The request body holds the password, so only the URL is logged
+        Log.i("Clothing:","input: "+ AppConfig.getLoginUrl());
+
+
+        k objRequest=new k(1, AppConfig.getLoginUrl(), requestObj,
+                new p.b<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+
+                        progressView.setVisibility(View.GONE);
+
+                        Log.i("Clothing:","response: "+response);
+
+                        String code=response.optString("code");
+                        String message=response.optString("message");
+
+                        if (code.equalsIgnoreCase("1")) {
+                            // Missing fields are stored as "" because optString returns "" for
+                            // absent keys.
+                            String countValue=response.optString("count");
+                            String userIdValue=response.optString("UserId");
+                            String userName=response.optString("UserName");
+
+                            PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.userIdKey,userIdValue);
+                            PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.countKey,countValue);
+                            PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.userNameKey,userName);
+
+                            com.c.a.a.a.a(getApplicationContext(),message,com.c.a.a.a.b_3, 1).show();
+
+                            finish();
+                        }
+                        else {
+                            com.c.a.a.a.a(getApplicationContext(),message,com.c.a.a.a.b_3, 3).show();
+                        }
+
+                    }
+                }, new p.a() {
+            @Override
+            public void a(u error) {
+
+                progressView.setVisibility(View.GONE);
+
+            }
+        });
+
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(objRequest);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            // The up arrow closes this screen, and the item is still passed to super.
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 4 matches the register launch below. A "booking" result is handed on with
+        // result code 4 and this screen closes, so the chain unwinds to the caller.
+        if(requestCode== 4 && data != null){
+
+            String value = data.getStringExtra("value");
+
+            if (value.equalsIgnoreCase("booking")) {
+
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("value",value);
+                setResult(4,returnIntent);
+
+                finish();
+
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // Color.parseColor throws IllegalArgumentException on a malformed string, so these
+        // preference values must be valid color strings such as "#FF0000".
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.toolbarTitleColor));
+        a(toolbar);
+
+        android.support.v7.app.a actionBar=g();
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarColor)));
+        actionBar.a("Login");
+        actionBar.a(true);
+
+        instance=this;
+
+        providerId= PreferenceUtils.getString(getApplicationContext(),PreferenceKeys.providerIdKey);
+        appId= PreferenceUtils.getString(getApplicationContext(),PreferenceKeys.appIdKey);
+        // This value is not used here. It is only passed on to RegisterActivity.
+        fromSource=getIntent().getStringExtra("from");
+
+        boldTypeface= FontUtils.getBoldTypeface(getApplicationContext());
+        regularTypeface= FontUtils.getRegularTypeface(getApplicationContext());
+
+
+        emailField= (EditText) findViewById(R.id.edittext_emailId);
+        passwordField= (EditText) findViewById(R.id.edittext_password);
+        loginButton= (TextView) findViewById(R.id.textview_login);
+        forgotPasswordText= (TextView) findViewById(R.id.textview_forgotPassword);
+        guestText= (TextView) findViewById(R.id.textview_guest);
+        registerText= (TextView) findViewById(R.id.textview_register);
+        progressView= (AVLoadingIndicatorView) findViewById(R.id.progressView);
+        backgroundImage= (ImageView) findViewById(R.id.image_bg);
+
+        emailField.setTypeface(regularTypeface);
+        passwordField.setTypeface(regularTypeface);
+        loginButton.setTypeface(boldTypeface);
+        forgotPasswordText.setTypeface(regularTypeface);
+        registerText.setTypeface(boldTypeface);
+
+        e_2
+                .b(getApplicationContext())
+                .a(PreferenceKeys.backgroundImageUrl)
+                .a(backgroundImage);
+
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.indicatorColor));
+
+        forgotPasswordText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent forgotPasswordIntent = new Intent(getApplicationContext(),ForgotPasswordActivity.class);
+                startActivity(forgotPasswordIntent);
+
+            }
+        });
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                email=emailField.getText().toString();
+                password=passwordField.getText().toString();
+
+                // Checks run in order: email present, email format, then password present. The
+                // first failure focuses its field, shows a message and sends nothing.
+                if (email.length()!=0) {
+
+                    if (isValidEmail(email)) {
+
+                        if (password.length()!=0) {
+
+                            login();
+                        }
+                        else{
+                            passwordField.requestFocus();
+                            com.c.a.a.a.a(getApplicationContext(),"Please enter your password",com.c.a.a.a.b_3, 3).show();
+                        }
+                    }
+                    else{
+                        emailField.requestFocus();
+                        com.c.a.a.a.a(getApplicationContext(),"Please enter the valid email id",com.c.a.a.a.b_3,3).show();
+                    }
+                }
+                else{
+                    emailField.requestFocus();
+                    com.c.a.a.a.a(getApplicationContext(),"Please enter your email id",com.c.a.a.a.b_3,3).show();
+                }
+            }
+        });
+
+
+        registerText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent registerIntent = new Intent(getApplicationContext(),RegisterActivity.class);
+                registerIntent.putExtra("from",fromSource);
+                // Must stay 4 to match onActivityResult.
+                startActivityForResult(registerIntent, 4);
+
+            }
+        });
+    }
+}
