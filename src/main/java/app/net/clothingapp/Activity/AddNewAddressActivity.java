@@ -326,11 +326,11 @@ public class AddNewAddressActivity extends e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Each PreferenceKeys value goes straight to Color.parseColor, so it must be a colour
         // string such as "#RRGGBB" or parseColor throws IllegalArgumentException.
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionbarTextColorKey));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         a(toolbar);
 
         android.support.v7.app.a actionBar = g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionbarColorKey)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Delivery Address");
         actionBar.a(true);
 
@@ -363,10 +363,10 @@ public class AddNewAddressActivity extends e {
         pincodeField.setTypeface(typeface);
 
         submitButton.setCustomTextFont(String.valueOf(customFont));
-        submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColorKey));
-        submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColorKey));
+        submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+        submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
 
-        loadingIndicator.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
+        loadingIndicator.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 
         // loadStates runs asynchronously, so the listener set below is installed first and later
         // replaced by the one inside loadStates.

@@ -22,8 +22,8 @@ import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.PromoCode;
 import app.net.clothingapp.network.RequestManager;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceUtils;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -224,11 +224,11 @@ public class ApplyPromoCodeActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Color.parseColor throws IllegalArgumentException unless the string is a colour it can
         // parse. Every PreferenceKeys colour used here must stay in that form.
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionbarTextColorKey));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionbarColorKey)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Apply PromoCode");
         actionBar.a(true);
 
@@ -261,9 +261,9 @@ public class ApplyPromoCodeActivity extends AppCompatActivity {
         providerId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.providerIdKey);
         appId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.androidIdKey);
 
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
-        submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColorKey));
-        submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColorKey));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
+        submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+        submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
         // This runs after every view lookup, because its callbacks write to progressView,
         // promoRecycler and both total texts.
         fetchPromoCodes();

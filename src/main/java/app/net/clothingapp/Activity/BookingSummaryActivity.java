@@ -21,8 +21,8 @@ import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.Summary;
 import app.net.clothingapp.network.RequestManager;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceUtils;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -209,11 +209,11 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionbarTextColorKey));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionbarColorKey)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Product Summary");
 
         actionBar.a(true);
@@ -258,9 +258,9 @@ public class BookingSummaryActivity extends AppCompatActivity {
         grandTotalText.setTypeface(amountTypeface);
         placeOrderButton.setTypeface(headingTypeface);
 
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
-        placeOrderButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColorKey));
-        placeOrderButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColorKey));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
+        placeOrderButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+        placeOrderButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
         // This is called after every view lookup, because the response handler writes to all of
         // those views.
         loadSummary();

@@ -20,12 +20,12 @@ import android.widget.TextView;
 import app.net.clothingapp.Login.LoginActivity;
 import app.net.clothingapp.R;
 import app.net.clothingapp.adapter.CartAdapter;
-import app.net.clothingapp.config.ApiUrls;
-import app.net.clothingapp.config.AppConstants;
+import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.CartItem;
-import app.net.clothingapp.network.RequestQueueSingleton;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceHelper;
+import app.net.clothingapp.network.RequestManager;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -93,9 +93,9 @@ public class CartActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Log.i("Clothing:", "input: " + ApiUrls.getCartListUrl() + inputObject);
+        Log.i("Clothing:", "input: " + AppConfig.getCartUrl() + inputObject);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCartListUrl(), inputObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getCartUrl(), inputObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject responseObject) {
@@ -171,7 +171,7 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueueSingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     /**
@@ -205,11 +205,11 @@ public class CartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_cart);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.parseColor(AppConstants.toolbarTextColor));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(AppConstants.toolbarColor)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Cart");
         actionBar.a(true);
 
@@ -218,9 +218,9 @@ public class CartActivity extends AppCompatActivity {
         priceFont = FontUtils.getPriceTypeface(getApplicationContext());
 
         // These ids must be read before loadCart below, which sends them.
-        appId = PreferenceHelper.getString(getApplicationContext(), AppConstants.appIdKey);
-        providerId = PreferenceHelper.getString(getApplicationContext(), AppConstants.providerIdKey);
-        userId = PreferenceHelper.getString(getApplicationContext(), AppConstants.userIdKey);
+        appId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.androidIdKey);
+        providerId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.providerIdKey);
+        userId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.userIdKey);
 
         cartRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_cartlist);
         checkoutButton = (Button) findViewById(R.id.button_checkout);
@@ -246,8 +246,8 @@ public class CartActivity extends AppCompatActivity {
         grandTotalText.setTypeface(priceFont);
         noItemText.setTypeface(regularFont);
 
-        checkoutButton.setBackgroundColor(Color.parseColor(AppConstants.buttonColor));
-        checkoutButton.setTextColor(Color.parseColor(AppConstants.buttonTextColor));
+        checkoutButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+        checkoutButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
 
         loadCart();
 
@@ -290,9 +290,9 @@ public class CartActivity extends AppCompatActivity {
         super.onResume();
         // The ids are re-read on resume, so a user id stored while another screen was in front is
         // used by the reload below.
-        appId = PreferenceHelper.getString(getApplicationContext(), AppConstants.appIdKey);
-        providerId = PreferenceHelper.getString(getApplicationContext(), AppConstants.providerIdKey);
-        userId = PreferenceHelper.getString(getApplicationContext(), AppConstants.userIdKey);
+        appId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.androidIdKey);
+        providerId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.providerIdKey);
+        userId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.userIdKey);
 
         loadCart();
     }

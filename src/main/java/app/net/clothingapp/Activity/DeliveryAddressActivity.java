@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import app.net.clothingapp.R;
 import app.net.clothingapp.adapter.AddressAdapter;
-import app.net.clothingapp.config.ApiUrls;
-import app.net.clothingapp.config.AppConstants;
+import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.Address;
-import app.net.clothingapp.network.RequestQueueSingleton;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceHelper;
+import app.net.clothingapp.network.RequestManager;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the saved addresses, checks the chosen address's pincode with the server, then opens the
- * booking summary. selectedAddressId and pincode are read here but never assigned in this class.
- * They must hold the chosen address before continue is pressed.
+ * booking summary. selectedAddressId and pincode are read here but not assigned in this class:
+ * AddressAdapter sets them, with the other address fields, when an address is chosen.
  */
 public class DeliveryAddressActivity extends AppCompatActivity {
 
@@ -57,7 +57,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
      * Only deliveryType is assigned in this class, from the launching intent. All of these are
      * static, so they keep their values across instances of this screen.
      */
-    public static String selectedAddressId, pincode, addressName, addressEmail, addressPhone, addressLine, addressCity, deliveryType;
+    public static String selectedAddressId, pincode, addressName, addressEmail, addressPhone, addressLine, addressCity, selectedState, deliveryType;
     public static String lastAddressId;
 
     /**
@@ -82,9 +82,9 @@ public class DeliveryAddressActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Log.i("Clothing:", "input: "+ ApiUrls.getAddressListUrl()+inputObject);
+        Log.i("Clothing:", "input: "+ AppConfig.getShippingAddressUrl()+inputObject);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getAddressListUrl(), inputObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getShippingAddressUrl(), inputObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject responseObject) {
@@ -134,7 +134,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueueSingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     /**
@@ -155,9 +155,9 @@ public class DeliveryAddressActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Log.i("Clothing:", "input: "+ ApiUrls.getCheckPincodeUrl()+inputObject);
+        Log.i("Clothing:", "input: "+ AppConfig.getCheckPincodeUrl()+inputObject);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCheckPincodeUrl(), inputObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getCheckPincodeUrl(), inputObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject responseObject) {
@@ -175,8 +175,8 @@ public class DeliveryAddressActivity extends AppCompatActivity {
                     com.c.a.a.a.a(getApplicationContext(), message, 0, 1).show();
                     // The address id and delivery type are saved only after the check passes. A
                     // rejected pincode leaves the previously stored values in place.
-                    PreferenceHelper.putString(getApplicationContext(), AppConstants.addressIdKey, selectedAddressId);
-                    PreferenceHelper.putString(getApplicationContext(), AppConstants.deliveryTypeKey, deliveryType);
+                    PreferenceUtils.putString(getApplicationContext(), PreferenceKeys.addressIdKey, selectedAddressId);
+                    PreferenceUtils.putString(getApplicationContext(), PreferenceKeys.bookingTypeKey, deliveryType);
 
                     Intent intent = new Intent(getApplicationContext(), BookingSummaryActivity.class);
                     startActivityForResult(intent, 4);
@@ -193,7 +193,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueueSingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     @Override
@@ -236,11 +236,11 @@ public class DeliveryAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_delivery_address);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.parseColor(AppConstants.toolbarTextColor));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(AppConstants.toolbarColor)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Delivery Address");
         actionBar.a(true);
 
@@ -256,16 +256,16 @@ public class DeliveryAddressActivity extends AppCompatActivity {
         addNewAddressText.setTypeface(secondaryFont);
         continueButton.setTypeface(secondaryFont);
 
-        userId = PreferenceHelper.getString(getApplicationContext(), AppConstants.userIdKey);
-        providerId = PreferenceHelper.getString(getApplicationContext(), AppConstants.providerIdKey);
+        userId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.userIdKey);
+        providerId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.providerIdKey);
 
         // This is null if the launching intent has no "deliveryType" extra.
         deliveryType = getIntent().getStringExtra("deliveryType");
 
-        continueButton.setBackgroundColor(Color.parseColor(AppConstants.buttonColor));
-        continueButton.setTextColor(Color.parseColor(AppConstants.buttonTextColor));
+        continueButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+        continueButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
 
-        progressIndicator.setIndicatorColor(Color.parseColor(AppConstants.loaderColor));
+        progressIndicator.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 
         loadAddresses();
 

@@ -54,11 +54,11 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Color.parseColor throws IllegalArgumentException unless the constant holds a colour
         // string such as "#RRGGBB". The same applies to every parseColor call on this screen.
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionbarTextColorKey));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionbarColorKey)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Ratings and Reviews");
         actionBar.a(true);
 
@@ -81,8 +81,8 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
         submitButton = (FancyButton) findViewById(R.id.button_submit);
         progressView = (AVLoadingIndicatorView) findViewById(R.id.progressView);
 
-        submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColorKey));
-        submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColorKey));
+        submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+        submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
 
         nameView.setTypeface(labelTypeface);
         reviewEditText.setTypeface(labelTypeface);

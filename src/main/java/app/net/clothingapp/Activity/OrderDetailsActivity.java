@@ -71,18 +71,18 @@ public class OrderDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_details);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionbarTextColorKey));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionbarColorKey)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Order Details");
         actionBar.a(true);
 
         // The background is fetched on a worker thread. Its result is applied on the main thread
         // only after onCreate returns, so mainLayout, assigned further down, is already set by
         // then.
-        new DrawableLoadTask(PreferenceKeys.backgroundImageKey, "androidfigure").execute(new String[0]);
+        new DrawableLoadTask(PreferenceKeys.images, "androidfigure").execute(new String[0]);
 
         activeInstance = OrderDetailsActivity.this;
 
@@ -109,7 +109,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
         mainLayout = (RelativeLayout) findViewById(R.id.layout_main);
 
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 
         priceDetailsView = (TextView) findViewById(R.id.textview_priceDetails);
         priceLabel = (TextView) findViewById(R.id.price);

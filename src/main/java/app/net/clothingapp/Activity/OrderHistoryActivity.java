@@ -23,8 +23,8 @@ import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.OrderItem;
 import app.net.clothingapp.network.RequestManager;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceUtils;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.a.k;
 import com.a.a.p;
@@ -132,10 +132,10 @@ public class OrderHistoryActivity extends e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Each PreferenceKeys color constant must hold a string that Color.parseColor accepts,
         // such as "#RRGGBB", or creation throws.
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionbarTextColorKey));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         a(toolbar);
         android.support.v7.app.a actionBar = g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionbarColorKey)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Order History");
         actionBar.a(true);
         typeface = FontUtils.getTypeface(getApplicationContext());
@@ -150,11 +150,11 @@ public class OrderHistoryActivity extends e {
 
         noItemTextView.setTypeface(typeface);
 
-        OrderHistoryActivity.ImageLoadTask loadTask=new OrderHistoryActivity.ImageLoadTask(PreferenceKeys.backgroundImageKey, "androidfigure");
+        OrderHistoryActivity.ImageLoadTask loadTask=new OrderHistoryActivity.ImageLoadTask(PreferenceKeys.images, "androidfigure");
         // The empty argument array is never read; loadDrawable fetches the imageUrl given to the
         // constructor.
         loadTask.execute(new String[0]);
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
         // Must run after the views are bound, since it shows progressView at once and the response
         // handler writes to the list and empty-state views.
         loadOrderHistory();

@@ -135,7 +135,7 @@ public class ConfigLoader extends Thread {
                         public void run() {
 
                             e_2.a(activity).a(AppConfig
-                                    .getLandingImageUrl()).a(LandingActivity.landingImage);
+                                    .getLandingImageUrl()).a(LandingActivity.backgroundImage);
 
                             String url = AppConfig.getProviderIdUrl();
                             PreferenceUtils.saveValue(activity,

@@ -127,7 +127,7 @@ public class ForgotPasswordActivity extends e {
         titleText.setTypeface(boldTypeface);
         submitButton.setCustomTextFont(String.valueOf(boldTypeface));
 
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.indicatorColor));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
         submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
         submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
 

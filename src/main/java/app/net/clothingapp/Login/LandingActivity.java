@@ -24,7 +24,7 @@ public class LandingActivity extends e {
         String android_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         // This is written on every launch, before the network check, so LoginActivity can send it
         // as AppId.
-        PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.appIdKey,android_id);
+        PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.androidIdKey,android_id);
 
         // Without a network connection, no ConfigLoader is started here.
         if (NetworkUtil.isNetworkAvailable(LandingActivity.this)) {

@@ -103,7 +103,7 @@ public class LoginActivity extends e {
                             String userName=response.optString("UserName");
 
                             PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.userIdKey,userIdValue);
-                            PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.countKey,countValue);
+                            PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.cartCountKey,countValue);
                             PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.userNameKey,userName);
 
                             com.c.a.a.a.a(getApplicationContext(),message,com.c.a.a.a.b_3, 1).show();
@@ -168,18 +168,18 @@ public class LoginActivity extends e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Color.parseColor throws IllegalArgumentException on a malformed string, so these
         // preference values must be valid color strings such as "#FF0000".
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.toolbarTitleColor));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         a(toolbar);
 
         android.support.v7.app.a actionBar=g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarColor)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Login");
         actionBar.a(true);
 
         instance=this;
 
         providerId= PreferenceUtils.getString(getApplicationContext(),PreferenceKeys.providerIdKey);
-        appId= PreferenceUtils.getString(getApplicationContext(),PreferenceKeys.appIdKey);
+        appId= PreferenceUtils.getString(getApplicationContext(),PreferenceKeys.androidIdKey);
         // This value is not used here. It is only passed on to RegisterActivity.
         fromSource=getIntent().getStringExtra("from");
 
@@ -204,10 +204,10 @@ public class LoginActivity extends e {
 
         e_2
                 .b(getApplicationContext())
-                .a(PreferenceKeys.backgroundImageUrl)
+                .a(PreferenceKeys.images)
                 .a(backgroundImage);
 
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.indicatorColor));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override

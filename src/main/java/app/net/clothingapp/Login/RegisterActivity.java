@@ -251,11 +251,11 @@ public class RegisterActivity extends e {
         setContentView(R.layout.activity_register);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.toolbarTitleColor));
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         a(toolbar);
 
         android.support.v7.app.a actionBar = g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarColor)));
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
         actionBar.a("Register");
         actionBar.a(true);
 
@@ -285,10 +285,10 @@ public class RegisterActivity extends e {
 
         e_2
                 .b(getApplicationContext())
-                .a(PreferenceKeys.backgroundImageUrl)
+                .a(PreferenceKeys.images)
                 .a(backgroundImage);
 
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.indicatorColor));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 
         fromSource=getIntent().getStringExtra("from");
         providerId= PreferenceUtils.getString(getApplicationContext(),PreferenceKeys.providerIdKey);

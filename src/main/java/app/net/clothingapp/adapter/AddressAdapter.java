@@ -19,8 +19,8 @@ import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.Address;
 import app.net.clothingapp.network.RequestManager;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceUtils;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.u;
 
@@ -69,13 +69,13 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 selectedPosition = position;
                 // Keep the chosen address on the activity
                 DeliveryAddressActivity.selectedAddressId = addresses.get(position).getAddressId();
-                DeliveryAddressActivity.selectedName = addresses.get(position).getName();
-                DeliveryAddressActivity.selectedEmail = addresses.get(position).getEmail();
-                DeliveryAddressActivity.selectedContactNo = addresses.get(position).getContactNo();
-                DeliveryAddressActivity.selectedAddress1 = addresses.get(position).getAddress1();
-                DeliveryAddressActivity.selectedCity = addresses.get(position).getCity();
+                DeliveryAddressActivity.addressName = addresses.get(position).getName();
+                DeliveryAddressActivity.addressEmail = addresses.get(position).getEmail();
+                DeliveryAddressActivity.addressPhone = addresses.get(position).getContactNo();
+                DeliveryAddressActivity.addressLine = addresses.get(position).getAddress1();
+                DeliveryAddressActivity.addressCity = addresses.get(position).getCity();
                 DeliveryAddressActivity.selectedState = addresses.get(position).getState();
-                DeliveryAddressActivity.selectedPincode = addresses.get(position).getPincode();
+                DeliveryAddressActivity.pincode = addresses.get(position).getPincode();
                 notifyDataSetChanged();
             }
         });
@@ -100,7 +100,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Intent intent = new Intent(context, AddNewAddressActivity.class);
                 intent.putExtra("from", "update");
                 intent.putExtra("addressId", selectedAddressId);
-                DeliveryAddressActivity.activity.startActivityForResult(intent, 3);
+                DeliveryAddressActivity.activityInstance.startActivityForResult(intent, 3);
             }
         });
 
@@ -130,7 +130,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void deleteAddress() {
-        DeliveryAddressActivity.progressView.setVisibility(View.VISIBLE);
+        DeliveryAddressActivity.progressIndicator.setVisibility(View.VISIBLE);
 
         JSONObject input = new JSONObject();
         try {
@@ -145,7 +145,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         com.a.a.a.k objectRequest = new com.a.a.a.k(1, AppConfig.getDeleteShippingAddressUrl(), input, new com.a.a.p.b<JSONObject>() {
             @Override
             public void a(JSONObject jsonObject) {
-                DeliveryAddressActivity.progressView.setVisibility(View.GONE);
+                DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + jsonObject);
 
                 String code = jsonObject.optString("code");
@@ -161,7 +161,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }, new com.a.a.p.a() {
             @Override
             public void a(u volleyError) {
-                DeliveryAddressActivity.progressView.setVisibility(View.GONE);
+                DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
             }
         }
         );
@@ -170,7 +170,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void loadAddresses() {
-        DeliveryAddressActivity.progressView.setVisibility(View.VISIBLE);
+        DeliveryAddressActivity.progressIndicator.setVisibility(View.VISIBLE);
 
         JSONObject input = new JSONObject();
         try {
@@ -185,7 +185,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         com.a.a.a.k objectRequest = new com.a.a.a.k(1, AppConfig.getShippingAddressUrl(), input, new com.a.a.p.b<JSONObject>() {
             @Override
             public void a(JSONObject jsonObject) {
-                DeliveryAddressActivity.progressView.setVisibility(View.GONE);
+                DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + jsonObject);
 
                 DeliveryAddressActivity.addressList.clear();
@@ -215,7 +215,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }, new com.a.a.p.a() {
             @Override
             public void a(u volleyError) {
-                DeliveryAddressActivity.progressView.setVisibility(View.GONE);
+                DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
             }
         }
         );

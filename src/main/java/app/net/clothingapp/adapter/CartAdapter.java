@@ -48,7 +48,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         inflater = LayoutInflater.from(context);
         this.items = items;
 
-        appId=PreferenceUtils.getValue(context, PreferenceKeys.appIdKey);
+        appId=PreferenceUtils.getValue(context, PreferenceKeys.androidIdKey);
         providerId=PreferenceUtils.getValue(context,PreferenceKeys.providerIdKey);
         userId=PreferenceUtils.getValue(context,PreferenceKeys.userIdKey);
 
@@ -133,7 +133,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void updateCart() {
 
-        CartActivity.progressBar.setVisibility(View.VISIBLE);
+        CartActivity.progressIndicator.setVisibility(View.VISIBLE);
 
         JSONObject object = new JSONObject();
 
@@ -157,7 +157,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void a(JSONObject response) {
 
-                CartActivity.progressBar.setVisibility(View.GONE);
+                CartActivity.progressIndicator.setVisibility(View.GONE);
 
                 Log.i("Clothing:", "response: " + response);
 
@@ -191,20 +191,20 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if(CartActivity.cartItems.size()!=0){
 
-                    CartActivity.emptyLayout.setVisibility(View.GONE);
-                    CartActivity.cartLayout.setVisibility(View.VISIBLE);
+                    CartActivity.noItemText.setVisibility(View.GONE);
+                    CartActivity.contentLayout.setVisibility(View.VISIBLE);
 
                     CartAdapter adapter=new CartAdapter(context,CartActivity.cartItems);
-                    CartActivity.recyclerView.setAdapter(adapter);
-                    CartActivity.recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                    CartActivity.cartRecyclerView.setAdapter(adapter);
+                    CartActivity.cartRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
                 }else {
 
-                    CartActivity.cartLayout.setVisibility(View.GONE);
-                    CartActivity.emptyLayout.setVisibility(View.VISIBLE);
+                    CartActivity.contentLayout.setVisibility(View.GONE);
+                    CartActivity.noItemText.setVisibility(View.VISIBLE);
                 }
 
-                CartActivity.subTotalText.setText("₹ "+subTotal);
+                CartActivity.subtotalText.setText("₹ "+subTotal);
                 CartActivity.deliveryChargeText.setText("₹ "+deliveryCharge);
                 CartActivity.grandTotalText.setText("₹ "+grandTotal);
             }
@@ -212,7 +212,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }, new p.a() {
             @Override
             public void a(u error) {
-                CartActivity.progressBar.setVisibility(View.GONE);
+                CartActivity.progressIndicator.setVisibility(View.GONE);
             }
         });
 
@@ -223,7 +223,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Removes the selected product from the cart, then reloads it
     public void addToCart() {
 
-        CartActivity.progressBar.setVisibility(View.VISIBLE);
+        CartActivity.progressIndicator.setVisibility(View.VISIBLE);
 
         JSONObject object = new JSONObject();
 
@@ -256,7 +256,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void a(JSONObject response) {
 
-                CartActivity.progressBar.setVisibility(View.GONE);
+                CartActivity.progressIndicator.setVisibility(View.GONE);
 
                 Log.i("Clothing:", "response: " + response);
 
@@ -279,7 +279,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }, new p.a() {
             @Override
             public void a(u error) {
-                CartActivity.progressBar.setVisibility(View.GONE);
+                CartActivity.progressIndicator.setVisibility(View.GONE);
             }
         });
 
@@ -289,7 +289,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void refreshCart() {
 
-        CartActivity.progressBar.setVisibility(View.VISIBLE);
+        CartActivity.progressIndicator.setVisibility(View.VISIBLE);
 
         JSONObject object = new JSONObject();
 
@@ -316,7 +316,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void a(JSONObject response) {
 
-                CartActivity.progressBar.setVisibility(View.GONE);
+                CartActivity.progressIndicator.setVisibility(View.GONE);
 
                 Log.i("Clothing:", "response: " + response);
 
@@ -353,21 +353,21 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if(CartActivity.cartItems.size()!=0){
 
-                    CartActivity.emptyLayout.setVisibility(View.GONE);
-                    CartActivity.cartLayout.setVisibility(View.VISIBLE);
+                    CartActivity.noItemText.setVisibility(View.GONE);
+                    CartActivity.contentLayout.setVisibility(View.VISIBLE);
 
                     CartAdapter adapter=new CartAdapter(context,CartActivity.cartItems);
-                    CartActivity.recyclerView.setAdapter(adapter);
-                    CartActivity.recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                    CartActivity.cartRecyclerView.setAdapter(adapter);
+                    CartActivity.cartRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context,DividerItemDecoration.VERTICAL);
-                    CartActivity.recyclerView.addItemDecoration(dividerItemDecoration);
+                    CartActivity.cartRecyclerView.addItemDecoration(dividerItemDecoration);
                 }else {
-                    CartActivity.cartLayout.setVisibility(View.GONE);
-                    CartActivity.emptyLayout.setVisibility(View.VISIBLE);
+                    CartActivity.contentLayout.setVisibility(View.GONE);
+                    CartActivity.noItemText.setVisibility(View.VISIBLE);
                 }
 
-                CartActivity.subTotalText.setText("₹ "+subTotal);
+                CartActivity.subtotalText.setText("₹ "+subTotal);
                 CartActivity.deliveryChargeText.setText("₹ "+deliveryCharge);
                 CartActivity.grandTotalText.setText("₹ "+grandTotal);
             }
@@ -375,7 +375,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }, new p.a() {
             @Override
             public void a(u error) {
-                CartActivity.progressBar.setVisibility(View.GONE);
+                CartActivity.progressIndicator.setVisibility(View.GONE);
             }
         });
 

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 
 import app.net.clothingapp.R;
 import app.net.clothingapp.model.ColorItem;
-import app.net.clothingapp.util.FontUtils;
+import app.net.clothingapp.utils.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;

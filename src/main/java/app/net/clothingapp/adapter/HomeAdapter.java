@@ -14,7 +14,7 @@ import app.net.clothingapp.Activity.ProductListActivity;
 import app.net.clothingapp.Activity.SubCategoryActivity;
 import app.net.clothingapp.R;
 import app.net.clothingapp.model.Offer;
-import app.net.clothingapp.util.FontUtils;
+import app.net.clothingapp.utils.FontUtils;
 
 import com.b.a.e_2;
 

@@ -15,8 +15,8 @@ import app.net.clothingapp.Activity.OrderDetailsActivity;
 import app.net.clothingapp.R;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.OrderDetailItem;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceUtils;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.b.a.e_2;
 
@@ -88,10 +88,10 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
 
-                Intent intent =new Intent(OrderDetailsActivity.activity, InsertReviewRatingActivity.class);
+                Intent intent =new Intent(OrderDetailsActivity.activeInstance, InsertReviewRatingActivity.class);
                 intent.putExtra("productId",items.get(position).getProductId());
                 intent.putExtra("productName",items.get(position).getProductName());
-                OrderDetailsActivity.activity.startActivity(intent);
+                OrderDetailsActivity.activeInstance.startActivity(intent);
             }
         });
     }

@@ -15,8 +15,8 @@ import app.net.clothingapp.Activity.OrderHistoryActivity;
 import app.net.clothingapp.R;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.OrderItem;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceUtils;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -85,9 +85,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
 
-                Intent intent =new Intent(OrderHistoryActivity.activity, OrderDetailsActivity.class);
+                Intent intent =new Intent(OrderHistoryActivity.currentActivity, OrderDetailsActivity.class);
                 intent.putExtra("bookingId",items.get(position).getBookingId());
-                OrderHistoryActivity.activity.startActivity(intent);
+                OrderHistoryActivity.currentActivity.startActivity(intent);
             }
         });
     }

@@ -15,7 +15,7 @@ import app.net.clothingapp.Activity.ProductDetailsActivity;
 import app.net.clothingapp.Activity.ProductListActivity;
 import app.net.clothingapp.R;
 import app.net.clothingapp.model.Product;
-import app.net.clothingapp.util.FontUtils;
+import app.net.clothingapp.utils.FontUtils;
 
 import com.b.a.e_2;
 

@@ -46,7 +46,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         userId=PreferenceUtils.getValue(context, PreferenceKeys.userIdKey);
         providerId=PreferenceUtils.getValue(context,PreferenceKeys.providerIdKey);
-        appId=PreferenceUtils.getValue(context,PreferenceKeys.appIdKey);
+        appId=PreferenceUtils.getValue(context,PreferenceKeys.androidIdKey);
 
         typeface=FontUtils.getBodyTypeface(context);
     }
@@ -107,7 +107,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void applyPromoCode() {
 
-        ApplyPromoCodeActivity.progressBar.setVisibility(View.VISIBLE);
+        ApplyPromoCodeActivity.progressView.setVisibility(View.VISIBLE);
 
 
         JSONObject object = new JSONObject();
@@ -134,7 +134,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void a(JSONObject response) {
                 System.out.println(response);
 
-                ApplyPromoCodeActivity.progressBar.setVisibility(View.GONE);
+                ApplyPromoCodeActivity.progressView.setVisibility(View.GONE);
 
                 Log.i("Clothing:", "response: " + response);
 
@@ -165,7 +165,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new p.a() {
             @Override
             public void a(u error) {
-                ApplyPromoCodeActivity.progressBar.setVisibility(View.GONE);
+                ApplyPromoCodeActivity.progressView.setVisibility(View.GONE);
             }
         });
 

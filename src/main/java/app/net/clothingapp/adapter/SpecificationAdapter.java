@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.net.clothingapp.R;
 import app.net.clothingapp.model.Specification;
-import app.net.clothingapp.util.FontUtils;
+import app.net.clothingapp.utils.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;

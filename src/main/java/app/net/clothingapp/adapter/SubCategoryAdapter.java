@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.net.clothingapp.R;
 import app.net.clothingapp.model.ProfileItem;
-import app.net.clothingapp.util.FontUtils;
+import app.net.clothingapp.utils.FontUtils;
 
 import com.b.a.e_2;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.net.clothingapp.R;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.Summary;
-import app.net.clothingapp.util.FontUtils;
-import app.net.clothingapp.util.PreferenceUtils;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,4 +24,7 @@ public class PreferenceKeys
     public static String backgroundImageKey = "backgroundImage";
     public static String themeTypeKey = "themeType";
 
+    public static String menuBgColor, menuTextColor, actionBarBgColor, actionBarTextColor, colorPrimary, colorPrimaryDark;
+    public static String accentColor, buttonColor, buttonTextColor, images, imageColor;
+
 }

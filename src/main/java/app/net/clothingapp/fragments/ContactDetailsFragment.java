@@ -36,7 +36,7 @@ public class ContactDetailsFragment extends Fragment {
 
         webView =(WebView)v.findViewById(R.id.webview);
         progressView = (AVLoadingIndicatorView)v.findViewById(R.id.progressView);
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
         webView.setWebViewClient(webViewClient);
 
         /**

@@ -18,7 +18,7 @@ import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.OfferItem;
 import app.net.clothingapp.network.RequestManager;
-import app.net.clothingapp.utils.PreferenceHelper;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.a.k;
 import com.a.a.p;
@@ -59,8 +59,8 @@ public class HomeFragment extends Fragment {
 
         offersList = (RecyclerView)v.findViewById(R.id.recyclerview_offersList);
         progressView = (AVLoadingIndicatorView)v.findViewById(R.id.progressView);
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
-        providerId = PreferenceHelper.getValue(f(), PreferenceKeys.providerIdKey);
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
+        providerId = PreferenceUtils.getValue(f(), PreferenceKeys.providerIdKey);
 
         /**
          * Loading JSONObject request with parameters( Service URl)

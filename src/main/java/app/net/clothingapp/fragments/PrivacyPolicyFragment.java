@@ -37,7 +37,7 @@ public class PrivacyPolicyFragment extends Fragment {
 
         webView =(WebView)v.findViewById(R.id.webview);
         progressView = (AVLoadingIndicatorView)v.findViewById(R.id.progressView);
-        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.colorAccentKey));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
         webView.setWebViewClient(webViewClient);
 
         /**

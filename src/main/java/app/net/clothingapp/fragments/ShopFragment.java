@@ -17,7 +17,7 @@ import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.Category;
 import app.net.clothingapp.network.RequestManager;
-import app.net.clothingapp.utils.PreferenceHelper;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.a.k;
 import com.a.a.p;
@@ -57,7 +57,7 @@ public class ShopFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_shop,container,false);
 
-        providerId = PreferenceHelper.getValue(f(), PreferenceKeys.providerIdKey);
+        providerId = PreferenceUtils.getValue(f(), PreferenceKeys.providerIdKey);
 
         categoryList = (RecyclerView)v.findViewById(R.id.recyclerview_categoryList);
         progressView = (AVLoadingIndicatorView)v.findViewById(R.id.progressView);

@@ -25,7 +25,7 @@ import app.net.clothingapp.RecyclerItemTouchListener;
 import app.net.clothingapp.adapter.SubCategoryAdapter;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.model.ProfileItem;
-import app.net.clothingapp.utils.PreferenceHelper;
+import app.net.clothingapp.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ public class UserFragment extends Fragment {
         userDetailsList = (RecyclerView)v.findViewById(R.id.recyclerview_userDetailsList);
         layoutMain = (RelativeLayout)v.findViewById(R.id.layout_main);
 
-        new ImageLoadTask(PreferenceKeys.backgroundImageKey, "androidfigure").execute();
+        new ImageLoadTask(PreferenceKeys.images, "androidfigure").execute();
 
         profileItems.clear();
 
@@ -109,9 +109,9 @@ public class UserFragment extends Fragment {
 
                         } else if( position == 3) {
                             //Clear the stored user data and close the home screen
-                            PreferenceHelper.removeValue(f(), PreferenceKeys.userIdKey);
-                            PreferenceHelper.removeValue(f(), PreferenceKeys.userNameKey);
-                            PreferenceHelper.removeValue(f(), PreferenceKeys.cartCountKey);
+                            PreferenceUtils.remove(f(), PreferenceKeys.userIdKey);
+                            PreferenceUtils.remove(f(), PreferenceKeys.userNameKey);
+                            PreferenceUtils.remove(f(), PreferenceKeys.cartCountKey);
                             HomePageActivity.instance.finish();
                         }
                     }

@@ -1,0 +1,340 @@
+package app.net.clothingapp.Activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import app.net.clothingapp.Login.LoginActivity;
+import app.net.clothingapp.OnItemClickListener;
+import app.net.clothingapp.R;
+import app.net.clothingapp.RecyclerItemTouchListener;
+import app.net.clothingapp.adapter.ColorAdapter;
+import app.net.clothingapp.adapter.ReviewAdapter;
+import app.net.clothingapp.adapter.SizeAdapter;
+import app.net.clothingapp.adapter.SpecificationAdapter;
+import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.model.ColorOption;
+import app.net.clothingapp.model.Review;
+import app.net.clothingapp.model.Size;
+import app.net.clothingapp.model.Specification;
+import app.net.clothingapp.network.RequestManager;
+import app.net.clothingapp.utils.FontUtils;
+import app.net.clothingapp.utils.PreferenceUtils;
+
+import com.a.a.a.k;
+import com.a.a.p;
+import com.a.a.u;
+import com.b.a.e_2;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProductDetailsActivity extends AppCompatActivity {
+
+    String productId, productName, providerId, appId, userId;
+    ImageView productImage;
+    LinearLayout imagesLayout;
+    TextView nameText, offerPriceText, originalPriceText;
+    RatingBar ratingBar;
+    RecyclerView specificationList, sizeList, colorList, reviewList;
+    Button addToCartButton, wishListButton, cartButton;
+    AVLoadingIndicatorView progressView;
+    ArrayList<Specification> specifications = new ArrayList<>();
+    ArrayList<Size> sizes = new ArrayList<>();
+    ArrayList<ColorOption> colors = new ArrayList<>();
+    ArrayList<Review> reviews = new ArrayList<>();
+    /**
+     * The chosen size and colour; the first of each until the user taps another.
+     */
+    int selectedSizeIndex = 0, selectedColorIndex = 0;
+
+    JSONObject toJson(String... keysAndValues) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2)
+                jsonObject.put(keysAndValues[i], keysAndValues[i + 1]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    public void post(String url, JSONObject jsonObject, final p.b<JSONObject> listener) {
+        progressView.setVisibility(View.VISIBLE);
+        Log.i("Clothing:", "input: " + url + jsonObject);
+        k request = new k(1, url, jsonObject, new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                progressView.setVisibility(View.GONE);
+                Log.i("Clothing:", "response: " + response);
+                listener.a(response);
+            }
+        }, new p.a() {
+            @Override
+            public void a(u error) {
+                progressView.setVisibility(View.GONE);
+            }
+        });
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
+    }
+
+    boolean showMessage(JSONObject response) {
+        boolean success = response.optString("code").equalsIgnoreCase("1");
+        com.c.a.a.a.a(getApplicationContext(), response.optString("message"), com.c.a.a.a.b_3, success ? 1 : 3).show();
+        return success;
+    }
+
+    public void loadProductDetails() {
+        post(AppConfig.getProductDetailsUrl(), toJson("ProductId", productId, "ProviderId", providerId), new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                nameText.setText(response.optString("ProductName"));
+                e_2.b(getApplicationContext()).a(response.optString("Images")).a(productImage);
+                ratingBar.setRating((float) response.optDouble("Ratings", 0));
+                String price = response.optString("Price");
+                String offerPrice = response.optString("OfferPrice");
+                // "0.0" means the product has no offer price
+                if (offerPrice.equalsIgnoreCase("0.0")) {
+                    offerPriceText.setVisibility(View.GONE);
+                    originalPriceText.setText("\u20B9" + price);
+                } else {
+                    offerPriceText.setVisibility(View.VISIBLE);
+                    offerPriceText.setText("\u20B9" + offerPrice);
+                    originalPriceText.setText("\u20B9" + price);
+                    originalPriceText.setBackgroundResource(R.drawable.strike_through);
+                }
+
+                specifications.clear();
+                JSONArray jsonArray = response.optJSONArray("Specification");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.optJSONObject(i);
+                    specifications.add(new Specification(item.optString("Header"), item.optString("Value")));
+                }
+                sizes.clear();
+                jsonArray = response.optJSONArray("Psize");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.optJSONObject(i);
+                    sizes.add(new Size(item.optString("sizeid"), item.optString("size")));
+                }
+                colors.clear();
+                jsonArray = response.optJSONArray("PColor");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.optJSONObject(i);
+                    colors.add(new ColorOption(item.optString("ColorID"), item.optString("ColorName"), item.optString("ColorCode")));
+                }
+                selectedSizeIndex = 0;
+                selectedColorIndex = 0;
+                specificationList.setAdapter(new SpecificationAdapter(getApplicationContext(), specifications));
+                sizeList.setAdapter(new SizeAdapter(getApplicationContext(), sizes));
+                colorList.setAdapter(new ColorAdapter(getApplicationContext(), colors));
+            }
+        });
+    }
+
+    public void loadReviews() {
+        post(AppConfig.getReviewListUrl(), toJson("ProductId", productId, "ProviderId", providerId), new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                reviews.clear();
+                if (!response.isNull("Reviews")) {
+                    JSONArray jsonArray = response.optJSONArray("Reviews");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.optJSONObject(i);
+                        reviews.add(new Review(item.optString("CustomerName"), item.optString("Reviews"), item.optString("Decription")));
+                    }
+                }
+                reviewList.setAdapter(new ReviewAdapter(getApplicationContext(), reviews));
+            }
+        });
+    }
+
+    /**
+     * Shows the chosen colour's images: the first in the main image, all of them in the row below it.
+     */
+    public void loadColorImages() {
+        post(AppConfig.getSelectedColorImagesUrl(), toJson("ProductId", productId, "ColorId", colors.get(selectedColorIndex).getColorId()), new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                JSONArray images = response.optJSONArray("Images");
+                imagesLayout.removeAllViews();
+                for (int i = 0; i < images.length(); i++) {
+                    ImageView imageView = new ImageView(ProductDetailsActivity.this);
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(160, 160));
+                    e_2.b(getApplicationContext()).a(images.optString(i)).a(imageView);
+                    imagesLayout.addView(imageView);
+                }
+                if (images.length() != 0)
+                    e_2.b(getApplicationContext()).a(images.optString(0)).a(productImage);
+            }
+        });
+    }
+
+    public void addToCart() {
+        String colorId = colors.size() != 0 ? colors.get(selectedColorIndex).getColorId() : "0";
+        String sizeId = sizes.size() != 0 ? sizes.get(selectedSizeIndex).getSizeId() : "0";
+        post(AppConfig.getAddToCartUrl(), toJson("AppId", appId, "UserId", userId != null ? userId : "0", "ProviderId", providerId,
+                "productid", productId, "ColorId", colorId, "SizeId", sizeId, "quantity", "1"), new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                if (showMessage(response))
+                    PreferenceUtils.putString(getApplicationContext(), PreferenceKeys.cartCountKey, response.optString("cartproductcount"));
+            }
+        });
+    }
+
+    public void addToWishList() {
+        post(AppConfig.getInsertWishListUrl(), toJson("CustomerId", userId, "ProductId", productId), new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                showMessage(response);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4) {
+            if (data != null) {
+                String value = data.getStringExtra("value");
+                if (value.equalsIgnoreCase("booking")) {
+                    Intent intent = new Intent();
+                    intent.putExtra("value", value);
+                    setResult(4, intent);
+                    finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_product_details);
+
+        productId = getIntent().getStringExtra("productId");
+        productName = getIntent().getStringExtra("productName");
+        providerId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.providerIdKey);
+        appId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.androidIdKey);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.a(productName);
+        actionBar.a(true);
+
+        productImage = (ImageView) findViewById(R.id.image_product);
+        imagesLayout = (LinearLayout) findViewById(R.id.layout_images);
+        nameText = (TextView) findViewById(R.id.textview_name);
+        offerPriceText = (TextView) findViewById(R.id.textview_offerPrice);
+        originalPriceText = (TextView) findViewById(R.id.textview_original);
+        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
+        specificationList = (RecyclerView) findViewById(R.id.recyclerview_specification);
+        sizeList = (RecyclerView) findViewById(R.id.recyclerview_size);
+        colorList = (RecyclerView) findViewById(R.id.recyclerview_color);
+        reviewList = (RecyclerView) findViewById(R.id.recyclerview_reviews);
+        addToCartButton = (Button) findViewById(R.id.button_addToCart);
+        wishListButton = (Button) findViewById(R.id.button_wishList);
+        cartButton = (Button) findViewById(R.id.button_cart);
+        progressView = (AVLoadingIndicatorView) findViewById(R.id.progressView);
+
+        nameText.setTypeface(FontUtils.getBoldTypeface(getApplicationContext()));
+        offerPriceText.setTypeface(FontUtils.getPriceTypeface(getApplicationContext()));
+        originalPriceText.setTypeface(FontUtils.getPriceTypeface(getApplicationContext()));
+        progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
+        for (Button button : new Button[]{addToCartButton, wishListButton, cartButton}) {
+            button.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
+            button.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
+        }
+        for (RecyclerView list : new RecyclerView[]{specificationList, sizeList, colorList, reviewList})
+            list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+
+        colorList.a(new RecyclerItemTouchListener(getApplicationContext(), colorList, new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                selectedColorIndex = position;
+                loadColorImages();
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+            }
+        }));
+
+        sizeList.a(new RecyclerItemTouchListener(getApplicationContext(), sizeList, new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                selectedSizeIndex = position;
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+            }
+        }));
+
+        addToCartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                addToCart();
+            }
+        });
+
+        // A guest signs in first, as the cart's checkout does; the user id is read again on resume.
+        wishListButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (userId != null)
+                    addToWishList();
+                else
+                    startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 4);
+            }
+        });
+
+        cartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(getApplicationContext(), CartActivity.class), 4);
+            }
+        });
+
+        loadProductDetails();
+        loadReviews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        userId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.userIdKey);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

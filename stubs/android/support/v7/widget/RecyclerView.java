@@ -1,0 +1,144 @@
+// Stand-in for the support library's RecyclerView (obfuscated members as the app calls them): a vertical LinearLayout, one row per item.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecyclerView extends LinearLayout {
+    private Adapter<?> adapter;
+    private final List<m> listeners = new ArrayList<>();
+    private m active;
+
+    public RecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setAdapter(Adapter<?> adapter) {
+        if (this.adapter != null) {
+            this.adapter.views.remove(this);
+        }
+        this.adapter = adapter;
+        adapter.views.add(this);
+        adapter.bindAll(this);
+    }
+
+    public void setLayoutManager(LayoutManager layout) {
+    }
+
+    public void addItemDecoration(ItemDecoration decoration) {
+        setDividerDrawable(decoration.divider);
+        setShowDividers(SHOW_DIVIDER_MIDDLE);
+    }
+
+    /** Adds an item-touch listener. */
+    public void a(m listener) {
+        listeners.add(listener);
+    }
+
+    /** The row under the point, or null. */
+    public View a(float x, float y) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The adapter position of a row. */
+    public int f(View child) {
+        return indexOfChild(child);
+    }
+
+    // As a scrolling list: the listeners see every event of a gesture, and one that claims it gets the rest.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        return offer(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        int action = e.getActionMasked();
+        if (active != null) {
+            active.b(this, e);
+        } else if (action != MotionEvent.ACTION_DOWN) {
+            offer(e);
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            active = null;
+        }
+        return true;
+    }
+
+    private boolean offer(MotionEvent e) {
+        for (m listener : listeners) {
+            if (listener.a(this, e)) {
+                active = listener;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public interface m {
+        boolean a(RecyclerView rv, MotionEvent e);
+
+        void b(RecyclerView rv, MotionEvent e);
+
+        void a(boolean disallowIntercept);
+    }
+
+    public static abstract class Adapter<VH extends ViewHolder> {
+        final List<RecyclerView> views = new ArrayList<>();
+
+        public abstract int getItemCount();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public final void notifyDataSetChanged() {
+            for (RecyclerView view : views) {
+                bindAll(view);
+            }
+        }
+
+        void bindAll(RecyclerView view) {
+            view.removeAllViews();
+            for (int i = 0; i < getItemCount(); i++) {
+                VH holder = onCreateViewHolder(view, 0);
+                onBindViewHolder(holder, i);
+                view.addView(holder.itemView);
+            }
+        }
+    }
+
+    public static abstract class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+
+    public static abstract class LayoutManager {
+    }
+
+    public static abstract class ItemDecoration {
+        Drawable divider;
+    }
+}
