@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.Context;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,9 +18,16 @@ import android.widget.TextView;
 import app.net.clothingapp.Home.HomePageActivity;
 import app.net.clothingapp.Login.LandingActivity;
 import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.utils.PreferenceUtils;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -81,6 +91,42 @@ public abstract class StoreTestCase {
     public static void returnResult(Activity child, Activity parent) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
+    }
+
+    /** Posts JSON to a URL of the store stand-in, as a test's own set-up, and returns the reply. */
+    public static JSONObject post(String url, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a user at the stand-in, signs in from this device and stores the user as LoginActivity does. */
+    public static String signIn(String email) {
+        post(AppConfig.getRegisterUrl(), "{Customername:'Asha', Password:'secret', ContactNo:'9876543210', EmailId:'"
+                + email + "', Address1:'1 Main Road', Address2:'', Address3:'Chennai', StateId:'1', Pincode:'600001',"
+                + " CountryId:'1', ProviderId:'7'}");
+        JSONObject reply = post(AppConfig.getLoginUrl(), "{EmailId:'" + email
+                + "', Password:'secret', Providerid:'7', AppId:'device-1'}");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putString(context, PreferenceKeys.userIdKey, reply.optString("UserId"));
+        PreferenceUtils.putString(context, PreferenceKeys.userNameKey, reply.optString("UserName"));
+        return reply.optString("UserId");
+    }
+
+    /** Taps a list row with a touch gesture, as a finger does (RecyclerItemTouchListener sees it). */
+    public static void tap(View list, int row) {
+        View child = ((ViewGroup) list).getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String lastToast() {

@@ -1,0 +1,27 @@
+package app.net.clothingapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.net.clothingapp.Login.LandingActivity;
+import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends StoreTestCase {
+    @Test
+    public void startStoresTheDeviceConfigAndThemeThenOpensHome() {
+        startApp();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("device-1", PreferenceUtils.getString(context, PreferenceKeys.androidIdKey));
+        assertEquals("7", PreferenceUtils.getString(context, PreferenceKeys.providerIdKey));
+        assertEquals("#263238", PreferenceKeys.actionBarBgColor);
+        assertTrue(AppConfig.getLoginUrl().startsWith("http://127.0.0.1:" + server.port() + "/"));
+        waitFor("the landing image", () -> LandingActivity.backgroundImage.getDrawable() != null);
+    }
+}
