@@ -125,6 +125,15 @@ public class StoreServer {
         server.stop(0);
     }
 
+    /** Sets the catalogue's AcceptOrders ("Y" or "N") for the replies that follow. */
+    public synchronized void acceptOrders(String value) {
+        try {
+            cat.put("AcceptOrders", value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
         String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

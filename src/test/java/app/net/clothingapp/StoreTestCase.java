@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import app.net.clothingapp.utils.PreferenceUtils;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -108,7 +110,7 @@ public abstract class StoreTestCase {
     /** Registers a user at the stand-in, signs in from this device and stores the user as LoginActivity does. */
     public static String signIn(String email) {
         post(AppConfig.getRegisterUrl(), "{Customername:'Asha', Password:'secret', ContactNo:'9876543210', EmailId:'"
-                + email + "', Address1:'1 Main Road', Address2:'', Address3:'Chennai', StateId:'1', Pincode:'600001',"
+                + email + "', Address1:'1 Main Road', Address2:'Chennai', Address3:'', StateId:'1', Pincode:'600001',"
                 + " CountryId:'1', ProviderId:'7'}");
         JSONObject reply = post(AppConfig.getLoginUrl(), "{EmailId:'" + email
                 + "', Password:'secret', Providerid:'7', AppId:'device-1'}");
@@ -126,7 +128,8 @@ public abstract class StoreTestCase {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a finger lifts and waits: the next tap is not taken for the second half of a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
     }
 
     public static String lastToast() {
