@@ -24,4 +24,13 @@ public class StartTest extends StoreTestCase {
         assertTrue(AppConfig.getLoginUrl().startsWith("http://127.0.0.1:" + server.port() + "/"));
         waitFor("the landing image", () -> LandingActivity.backgroundImage.getDrawable() != null);
     }
+
+    @Test
+    public void configTakesTheUrlsOfItsModeAndKeepsTheOthers() throws Exception {
+        startApp();
+        String cartUrl = AppConfig.getCartUrl();
+        AppConfig.parseConfig("{mode:'b', a:{URL_FOR_GET_LOGIN:'http://a/login'}, b:{URL_FOR_GET_LOGIN:'http://b/login'}}");
+        assertEquals("http://b/login", AppConfig.getLoginUrl());
+        assertEquals(cartUrl, AppConfig.getCartUrl());
+    }
 }

@@ -139,7 +139,7 @@ public abstract class StoreTestCase {
     /** The texts of every shown TextView under the view, in order, one per line; an image shows as [image]. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             out.append("[image]\n");
