@@ -2,6 +2,7 @@
 package com.cepheuen.elegantnumberbutton.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
@@ -23,15 +24,21 @@ public class ElegantNumberButton extends LinearLayout {
         number = new TextView(context);
         number.setText("1");
         number.setGravity(Gravity.CENTER);
-        number.setMinEms(2);
-        addView(stepButton(context, "-", -1));
-        addView(number);
-        addView(stepButton(context, "+", 1));
+        number.setTextColor(Color.WHITE);
+        LayoutParams third = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
+        addView(stepButton(context, "-", -1), third);
+        addView(number, third);
+        addView(stepButton(context, "+", 1), third);
     }
 
     private Button stepButton(Context context, String text, final int step) {
         Button button = new Button(context);
         button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setBackground(null);
+        button.setMinimumWidth(0);
+        button.setMinWidth(0);
+        button.setPadding(0, 0, 0, 0);
         button.setOnClickListener(v -> {
             int oldValue = Integer.parseInt(number.getText().toString());
             int newValue = Math.max(1, oldValue + step);
