@@ -1,3 +1,4 @@
+// Stand-in for the clothing store's server: HTTP on loopback, state in memory; its rules are on the class.
 package store;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,18 +37,20 @@ import org.json.JSONObject;
  * wish lists, addresses, orders, reviews). Seed data: /store/catalogue.json. Rules:
  * - a product's price is its OfferPrice when above 0, else its Price; its rating is the mean of
  *   its reviews, or the catalogue's Ratings while it has none;
- * - a cart belongs to the user when a user id is given or the device is tied to a user, else to
- *   the device id; a request naming both a user and a device (login does) ties that device to the
- *   user from then on, and the device's guest cart joins the user's;
+ * - a cart belongs to the user when a user id is given (as UserId, or as AppId, which the cart
+ *   delete sends) or the device is tied to a user, else to the device id; a request naming both a
+ *   user and a device (login does) ties that device to the user from then on, and the device's
+ *   guest cart joins the user's;
  * - tax: 5% of each cart line's total; promo: the code's Discount percent off the subtotal;
  *   delivery charge: 50.0 while the subtotal (before promo) is below 1000.0, else and for an empty
- *   cart 0; the cart and promo screens' grand total is subtotal - promo + delivery charge, the
- *   booking summary's and the order's add the tax too;
+ *   cart 0; the cart's grand total is subtotal + delivery charge, the promo screen's takes the
+ *   chosen code off, the booking summary's and the order's add the tax too;
  * - delivers only to the catalogue's Pincodes; delivery date: order date + 5 days;
  * - amounts are rounded to 2 decimals and written as plain numbers ("999.0", "52.45");
  * - refusals (code "0" with a message): unknown email or wrong password on login, an email already
- *   registered, an unknown email on forgot password (no mail is sent), a pincode not served, an
- *   unknown promo code, an empty cart on placing an order.
+ *   registered (also on a profile update), an unknown email on forgot password (no mail is sent),
+ *   a pincode not served, an unknown promo code, an empty cart on placing an order, a product
+ *   already in the wish list.
  * URL_FOR_GET_CHANGE_PASSWORD points at a path nothing serves: no screen calls it.
  */
 public class StoreServer {

@@ -17,10 +17,6 @@ public class RecyclerView extends LinearLayout {
     private final List<m> listeners = new ArrayList<>();
     private m active;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

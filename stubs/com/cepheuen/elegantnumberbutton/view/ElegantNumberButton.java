@@ -13,10 +13,6 @@ public class ElegantNumberButton extends LinearLayout {
     private final TextView number;
     private OnValueChangeListener listener;
 
-    public ElegantNumberButton(Context context) {
-        this(context, null);
-    }
-
     public ElegantNumberButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

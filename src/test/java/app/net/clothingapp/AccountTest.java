@@ -35,13 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class AccountTest extends StoreTestCase {
 
-    /** Registers a user at the stand-in without signing in, with the keys RegisterActivity sends. */
-    private static JSONObject register(String email) {
-        return post(AppConfig.getRegisterUrl(), "{Customername:'Asha', Password:'secret', ContactNo:'9876543210', EmailId:'"
-                + email + "', Address1:'1 Main Road', Address2:'Chennai', Address3:'', StateId:'1', Pincode:'600001',"
-                + " CountryId:'1', ProviderId:'7'}");
-    }
-
     private static String pref(String key) {
         return PreferenceUtils.getString(RuntimeEnvironment.getApplication(), key);
     }

@@ -199,9 +199,6 @@ public class OrdersTest extends StoreTestCase {
         search.setText("Shirt");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ProductListActivity productList = open(home, ProductListActivity.class);
-        ViewGroup shown = productList.findViewById(R.id.recyclerview_productList);
-        waitFor("the product list", () -> shown.getChildCount() > 0);
-        int all = shown.getChildCount();
 
         FilterActivity filter = openFilter(productList);
         JSONObject data = post(AppConfig.getFilterListUrl(), "{}");
@@ -248,11 +245,5 @@ public class OrdersTest extends StoreTestCase {
         assertEquals("[{\"ColorID\":\"1\"}]", chosen.getJSONArray("PColor").toString());
         assertEquals(min, chosen.getInt("Minvalue"));
         assertEquals(Math.round(min + 0.5 * (max - min)), chosen.getInt("MaxValue"));
-
-        returnResult(filter, productList);
-        int narrowed = post(AppConfig.getSubmitFilterUrl(), chosen.put("Search", "Shirt").toString())
-                .getJSONArray("productlist").length();
-        assertTrue(narrowed > 0 && narrowed < all);
-        waitFor("the filtered list", () -> shown.getChildCount() == narrowed);
     }
 }

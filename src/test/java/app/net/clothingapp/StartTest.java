@@ -20,7 +20,8 @@ public class StartTest extends StoreTestCase {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("device-1", PreferenceUtils.getString(context, PreferenceKeys.androidIdKey));
         assertEquals("7", PreferenceUtils.getString(context, PreferenceKeys.providerIdKey));
-        assertEquals("#263238", PreferenceKeys.actionBarBgColor);
+        assertEquals(post(AppConfig.getThemesUrl(), "{Providerid:'7'}").optString("actionbarBGcolor"),
+                PreferenceKeys.actionBarBgColor);
         assertTrue(AppConfig.getLoginUrl().startsWith("http://127.0.0.1:" + server.port() + "/"));
         waitFor("the landing image", () -> LandingActivity.backgroundImage.getDrawable() != null);
     }

@@ -107,11 +107,16 @@ public abstract class StoreTestCase {
         }
     }
 
-    /** Registers a user at the stand-in, signs in from this device and stores the user as LoginActivity does. */
-    public static String signIn(String email) {
-        post(AppConfig.getRegisterUrl(), "{Customername:'Asha', Password:'secret', ContactNo:'9876543210', EmailId:'"
+    /** Registers a user at the stand-in without signing in, with the keys RegisterActivity sends. */
+    public static JSONObject register(String email) {
+        return post(AppConfig.getRegisterUrl(), "{Customername:'Asha', Password:'secret', ContactNo:'9876543210', EmailId:'"
                 + email + "', Address1:'1 Main Road', Address2:'Chennai', Address3:'', StateId:'1', Pincode:'600001',"
                 + " CountryId:'1', ProviderId:'7'}");
+    }
+
+    /** Registers a user at the stand-in, signs in from this device and stores the user as LoginActivity does. */
+    public static String signIn(String email) {
+        register(email);
         JSONObject reply = post(AppConfig.getLoginUrl(), "{EmailId:'" + email
                 + "', Password:'secret', Providerid:'7', AppId:'device-1'}");
         Context context = RuntimeEnvironment.getApplication();

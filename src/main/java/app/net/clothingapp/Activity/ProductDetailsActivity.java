@@ -182,15 +182,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     e_2.b(getApplicationContext()).a(images.optString(i)).a(imageView);
                     imagesLayout.addView(imageView);
                 }
-                if (images.length() != 0)
-                    e_2.b(getApplicationContext()).a(images.optString(0)).a(productImage);
+                e_2.b(getApplicationContext()).a(images.optString(0)).a(productImage);
             }
         });
     }
 
     public void addToCart() {
-        String colorId = colors.size() != 0 ? colors.get(selectedColorIndex).getColorId() : "0";
-        String sizeId = sizes.size() != 0 ? sizes.get(selectedSizeIndex).getSizeId() : "0";
+        String colorId = colors.get(selectedColorIndex).getColorId();
+        String sizeId = sizes.get(selectedSizeIndex).getSizeId();
         post(AppConfig.getAddToCartUrl(), toJson("AppId", appId, "UserId", userId != null ? userId : "0", "ProviderId", providerId,
                 "productid", productId, "ColorId", colorId, "SizeId", sizeId, "quantity", "1"), new p.b<JSONObject>() {
             @Override

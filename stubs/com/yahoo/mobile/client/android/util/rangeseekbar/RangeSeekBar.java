@@ -17,10 +17,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private boolean draggingMin, notifyWhileDragging;
     private b<T> listener;
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
     @SuppressWarnings("unchecked")
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
