@@ -14,8 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import app.net.clothingapp.Activity.ApplyPromoCodeActivity;
 import app.net.clothingapp.Activity.CartActivity;
 import app.net.clothingapp.Activity.OrderHistoryActivity;
+import app.net.clothingapp.Activity.ProductDetailsActivity;
 import app.net.clothingapp.Activity.UserProfileActivity;
 import app.net.clothingapp.Activity.WishListActivity;
 import app.net.clothingapp.Home.HomePageActivity;
@@ -108,6 +110,8 @@ public class AccountTest extends StoreTestCase {
         waitFor("the user's cart", () -> CartActivity.cartRecyclerView.getChildCount() == 1);
         assertTrue(texts(CartActivity.cartRecyclerView).contains(product));
         assertEquals(View.GONE, CartActivity.noItemText.getVisibility());
+        cart.findViewById(R.id.button_checkout).performClick();
+        open(cart, ApplyPromoCodeActivity.class);
     }
 
     @Test
@@ -207,12 +211,19 @@ public class AccountTest extends StoreTestCase {
         }
         JSONArray wished = post(AppConfig.getWishlistUrl(), "{userid:'" + userId + "'}").getJSONArray("productlist");
         tap(accountMenu(home), 1);
-        open(home, WishListActivity.class);
+        WishListActivity screen = open(home, WishListActivity.class);
         RecyclerView list = WishListActivity.recyclerView;
         waitFor("the wish list", () -> list.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
             assertTrue(texts(list.getChildAt(i)).contains(wished.getJSONObject(i).getString("ProductName")));
+            assertTrue(texts(list.getChildAt(i)).contains("\u20B9 " + wished.getJSONObject(i).getString("Price")));
         }
+        list.getChildAt(1).findViewById(R.id.layout).performClick();
+        ProductDetailsActivity product = open(screen, ProductDetailsActivity.class);
+        assertEquals(wished.getJSONObject(1).getString("ProductId"), product.getIntent().getStringExtra("productId"));
+        product.setResult(4, new Intent().putExtra("value", "booking"));
+        returnResult(product, screen);
+        assertEquals(4, shadowOf(screen).getResultCode());
 
         list.getChildAt(0).findViewById(R.id.image_delete).performClick();
         waitFor("the shorter list", () -> WishListActivity.wishList.size() == 1 && list.getChildCount() == 1);
@@ -245,6 +256,9 @@ public class AccountTest extends StoreTestCase {
         assertEquals(registered.getString("StateId"),
                 stateList.getJSONObject(states.getSelectedItemPosition() - 1).getString("StateId"));
 
+        type(profile, R.id.edittext_emailId, "asha@example");
+        refused(profile, R.id.button_update, "Please enter the valid email id");
+        type(profile, R.id.edittext_emailId, "asha@example.com");
         type(profile, R.id.edittext_contactNo, "");
         refused(profile, R.id.button_update, "Please enter your contact no");
         type(profile, R.id.edittext_contactNo, "9123456780");

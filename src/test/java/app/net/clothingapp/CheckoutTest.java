@@ -151,6 +151,10 @@ public class CheckoutTest extends StoreTestCase {
         waitFor("the new quantity", () -> !text(cart, R.id.textview_price).equals(before));
         assertEquals(2, cart().getJSONArray("productlist").getJSONObject(0).getInt("Quantity"));
         assertCartShown(cart);
+        String raised = text(cart, R.id.textview_price);
+        ((ViewGroup) row(cart, R.id.recyclerview_cartlist, 0).findViewById(R.id.number_button)).getChildAt(0).performClick();
+        waitFor("the lower quantity", () -> !text(cart, R.id.textview_price).equals(raised));
+        assertCartShown(cart);
 
         click(row(cart, R.id.recyclerview_cartlist, 1), R.id.image_delete);
         waitFor("the cart without the shorts", () -> "1".equals(pref(PreferenceKeys.cartCountKey))
@@ -181,10 +185,10 @@ public class CheckoutTest extends StoreTestCase {
         assertEquals("Please Select the delivery type", lastToast());
         assertNull(shadowOf(promo).getNextStartedActivity());
 
-        click(row(promo, R.id.recyclerview_promocode, 0), R.id.radioButton);
+        click(row(promo, R.id.recyclerview_promocode, 1), R.id.radioButton);
         waitFor("the offer totals", () -> text(promo, R.id.textview_subTotal).startsWith("Rs."));
         JSONObject offer = post(AppConfig.getApplyPromoCodeUrl(), "{UserId:'" + pref(PreferenceKeys.userIdKey)
-                + "', Promocodeid:'" + codes.getJSONObject(0).getString("PromocodeId")
+                + "', Promocodeid:'" + codes.getJSONObject(1).getString("PromocodeId")
                 + "', Checked:'true', ProviderId:'7', AppId:'device-1'}");
         assertEquals("Rs." + offer.getString("Offersubtotal"), text(promo, R.id.textview_subTotal));
         assertEquals("Rs." + offer.getString("Offergrandtotal"), text(promo, R.id.textview_grandTotal));
@@ -252,6 +256,8 @@ public class CheckoutTest extends StoreTestCase {
         returnResult(edit, delivery);
         waitFor("the changed address", () -> text(row(delivery, R.id.recyclerview_addressList, 0), R.id.radio_address)
                 .contains(",Madurai,"));
+        assertEquals("Asha\n1 Main Road\n,Madurai,Tamil Nadu - 600001\nPh: 9876543210",
+                text(row(delivery, R.id.recyclerview_addressList, 0), R.id.radio_address));
         assertEquals("Madurai", post(AppConfig.getShippingAddressUrl(), "{UserId:'" + userId + "'}")
                 .getJSONArray("Addresses").getJSONObject(0).getString("City"));
 

@@ -135,8 +135,10 @@ public class OrdersTest extends StoreTestCase {
     public void reviewNeedsStarsAndTextThenIsStoredAndItsButtonGoes() throws Exception {
         HomePageActivity home = startApp();
         userId = signIn("asha@example.com");
+        String first = placeOrder();
         placeOrder();
-        ActivityController<OrderDetailsActivity> details = openDetails(openOrders(home), 0);
+        ActivityController<OrderDetailsActivity> details = openDetails(openOrders(home), 1);
+        assertEquals(first, details.get().getIntent().getStringExtra("bookingId"));
         ViewGroup products = details.get().findViewById(R.id.recyclerview_orderDetailsList);
         String name = text(products.getChildAt(0).findViewById(R.id.textview_name));
         products.getChildAt(0).findViewById(R.id.textview_giveReviewRating).performClick();

@@ -82,7 +82,9 @@ public class ShoppingTest extends StoreTestCase {
         EditText field = home.findViewById(R.id.edittext_search);
         field.setText(words);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return open(home, ProductListActivity.class);
+        ProductListActivity list = open(home, ProductListActivity.class);
+        assertEquals("search", list.getIntent().getStringExtra("from"));
+        return list;
     }
 
     /** Searches for the words, taps the first product found and waits for its details. */
@@ -123,10 +125,10 @@ public class ShoppingTest extends StoreTestCase {
     public void anOfferOpensItsProducts() {
         HomePageActivity home = startApp();
         ViewGroup offers = home.findViewById(R.id.recyclerview_offersList);
-        waitFor("the offers", () -> offers.getChildCount() > 0);
-        offers.getChildAt(0).performClick();
+        waitFor("the offers", () -> offers.getChildCount() > 1);
+        offers.getChildAt(1).performClick();
         ProductListActivity list = open(home, ProductListActivity.class);
-        String offerId = post(AppConfig.getOfferListUrl(), "{ProviderId:'7'}").optJSONArray("ListOffer").optJSONObject(0).optString("OfferId");
+        String offerId = post(AppConfig.getOfferListUrl(), "{ProviderId:'7'}").optJSONArray("ListOffer").optJSONObject(1).optString("OfferId");
         JSONObject reply = post(AppConfig.getOfferProductListUrl(), "{OfferId:'" + offerId + "'}");
         List<String> shown = awaitProducts(list, reply);
         assertTrue(shown.size() > 0 && shown.size() < post(AppConfig.getProductListUrl(), "{}").optJSONArray("productlist").length());
@@ -295,6 +297,9 @@ public class ShoppingTest extends StoreTestCase {
         assertEquals(List.of(product.getString("ProductName"), product.getString("ProductName")), column(rows, R.id.textview_name));
         assertEquals(List.of(colors.get(0), colors.get(1)), column(rows, R.id.textview_color));
         assertEquals(List.of(sizes.get(0), sizes.get(2)), column(rows, R.id.textview_size));
+        cart.setResult(4, new Intent().putExtra("value", "booking"));
+        returnResult(cart, details);
+        assertEquals(4, shadowOf(details).getResultCode());
     }
 
     @Test

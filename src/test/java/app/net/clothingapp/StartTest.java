@@ -10,6 +10,7 @@ import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.utils.PreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,8 +21,9 @@ public class StartTest extends StoreTestCase {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("device-1", PreferenceUtils.getString(context, PreferenceKeys.androidIdKey));
         assertEquals("7", PreferenceUtils.getString(context, PreferenceKeys.providerIdKey));
-        assertEquals(post(AppConfig.getThemesUrl(), "{Providerid:'7'}").optString("actionbarBGcolor"),
-                PreferenceKeys.actionBarBgColor);
+        JSONObject theme = post(AppConfig.getThemesUrl(), "{Providerid:'7'}");
+        assertEquals(theme.optString("actionbarBGcolor"), PreferenceKeys.actionBarBgColor);
+        assertEquals(theme.optString("buttontxtcolor"), PreferenceKeys.buttonTextColor);
         assertTrue(AppConfig.getLoginUrl().startsWith("http://127.0.0.1:" + server.port() + "/"));
         waitFor("the landing image", () -> LandingActivity.backgroundImage.getDrawable() != null);
     }
