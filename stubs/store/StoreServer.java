@@ -248,8 +248,11 @@ public class StoreServer {
                 }
                 return o("subcategory", subs, "ListOffer", offers(subIds));
             case "products":
+                return productList(o("SubCategoryId", in.optString("SubCategoryId")));
             case "offerproducts":
+                return productList(o("OfferId", in.optString("OfferId")));
             case "search":
+                return productList(o("Search", in.optString("Search")));
             case "filter":
                 return productList(in);
             case "productdetails":
