@@ -1,4 +1,5 @@
-// Stand-in for the support library's RecyclerView (obfuscated members as the app calls them): a vertical LinearLayout, one row per item.
+// Stand-in for the support library's RecyclerView (obfuscated members as the app calls them): a vertical LinearLayout, one row per item,
+// each at its own height, that a vertical drag scrolls between the first and the last row.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -16,6 +18,9 @@ public class RecyclerView extends LinearLayout {
     private Adapter<?> adapter;
     private final List<m> listeners = new ArrayList<>();
     private m active;
+    private int contentHeight;
+    private float lastY;
+    private boolean dragging;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,13 +44,44 @@ public class RecyclerView extends LinearLayout {
         setShowDividers(SHOW_DIVIDER_MIDDLE);
     }
 
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        contentHeight = getMeasuredHeight();
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(contentHeight, heightSpec));
+        scrollWithin(getScrollY());
+    }
+
+    private void scrollWithin(int y) {
+        scrollTo(0, Math.max(0, Math.min(y, contentHeight - getMeasuredHeight())));
+    }
+
+    /** Scrolls by a vertical drag once it passes the touch slop; true while the drag lasts. */
+    private boolean drag(MotionEvent e) {
+        int action = e.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            lastY = e.getY();
+            dragging = false;
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            float dy = lastY - e.getY();
+            dragging |= Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (dragging) {
+                scrollWithin(getScrollY() + Math.round(dy));
+                lastY = e.getY();
+            }
+        }
+        return dragging;
+    }
+
     /** Adds an item-touch listener. */
     public void a(m listener) {
         listeners.add(listener);
     }
 
-    /** The row under the point, or null. */
+    /** The row under the point of this view, or null. */
     public View a(float x, float y) {
+        x += getScrollX();
+        y += getScrollY();
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
@@ -63,11 +99,13 @@ public class RecyclerView extends LinearLayout {
     // As a scrolling list: the listeners see every event of a gesture, and one that claims it gets the rest.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        return offer(e);
+        boolean drag = drag(e);
+        return offer(e) || drag;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        drag(e);
         int action = e.getActionMasked();
         if (active != null) {
             active.b(this, e);

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Cart, promo code and delivery type, delivery addresses and booking summary (issue 11, jobs 9-12). */
 public class CheckoutTest extends StoreTestCase {
+    private HomePageActivity home;
     private CartActivity cart;
     private ApplyPromoCodeActivity promo;
 
@@ -108,7 +109,7 @@ public class CheckoutTest extends StoreTestCase {
 
     /** Signs in, fills the cart and goes from the home screen through checkout to the promo screen. */
     private void checkout() {
-        HomePageActivity home = startApp();
+        home = startApp();
         String userId = signIn("asha@mail.com");
         addToCart(userId, "106", "4", "1", 1);
         addToCart(userId, "107", "2", "2", 1);
@@ -284,6 +285,7 @@ public class CheckoutTest extends StoreTestCase {
         checkout();
         String userId = pref(PreferenceKeys.userIdKey);
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), PreferenceKeys.cartCountKey, "2");
+        assertEquals("Cart (2)", cartMenuTitle(home));
         JSONObject address = addAddress(userId, "Chennai", "600002");
         click(row(promo, R.id.recyclerview_promocode, 1), R.id.radioButton);
         waitFor("the offer totals", () -> text(promo, R.id.textview_subTotal).startsWith("Rs."));
@@ -328,5 +330,6 @@ public class CheckoutTest extends StoreTestCase {
         }
         assertEquals(4, shadowOf(cart).getResultCode());
         assertEquals("booking", shadowOf(cart).getResultIntent().getStringExtra("value"));
+        assertEquals("Cart", cartMenuTitle(home));
     }
 }

@@ -289,6 +289,7 @@ public class ShoppingTest extends StoreTestCase {
         tap(details.findViewById(R.id.recyclerview_color), 1);
         details.findViewById(R.id.button_addToCart).performClick();
         waitFor("the second cart count", () -> "2".equals(PreferenceUtils.getString(details, PreferenceKeys.cartCountKey)));
+        assertEquals("Cart (2)", cartMenuTitle(home));
 
         details.findViewById(R.id.button_cart).performClick();
         CartActivity cart = open(details, CartActivity.class);

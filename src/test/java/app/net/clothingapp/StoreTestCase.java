@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.net.clothingapp.Home.HomePageActivity;
 import app.net.clothingapp.Login.LandingActivity;
@@ -87,6 +89,13 @@ public abstract class StoreTestCase {
         assertTrue("started " + intent.getComponent() + ", not " + expected,
                 intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Brings the home screen back to the front, as the host does when the screen above it closes, and reads its Cart menu item. */
+    public static String cartMenuTitle(HomePageActivity home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitFor("the menu", () -> true);
+        return ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_cart).getTitle().toString();
     }
 
     /** Hands a finished child's result to its parent, as the host does. */
