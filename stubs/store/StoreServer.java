@@ -31,14 +31,15 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the clothing store's server, which cannot be had. StoreServer.start(port) serves on
- * 127.0.0.1 the config file (CONFIG, every URL pointing here), PNG placeholders at /images/NAME.png,
+ * 127.0.0.1 the config file (CONFIG, every URL pointing here), the provider id as plain text at
+ * /api/providerid, PNG placeholders at /images/NAME.png,
  * the store's pages at /pages/, and every endpoint the app calls at /api/ (ROUTES), computing each
  * reply from the request and its in-memory state (users, device ties, carts, applied promo codes,
  * wish lists, addresses, orders, reviews). Seed data: /store/catalogue.json. Rules:
  * - a product's price is its OfferPrice when above 0, else its Price; its rating is the mean of
  *   its reviews, or the catalogue's Ratings while it has none;
- * - a cart belongs to the user when a user id is given (as UserId, or as AppId, which the cart
- *   delete sends) or the device is tied to a user, else to the device id; a request naming both a
+ * - a cart belongs to the user when a user id is given as UserId or the device is tied to a user,
+ *   else to the device id; a request naming both a
  *   user and a device (login does) ties that device to the user from then on, and the device's
  *   guest cart joins the user's;
  * - tax: 5% of each cart line's total; promo: the code's Discount percent off the subtotal;
@@ -52,6 +53,8 @@ import org.json.JSONObject;
  *   a pincode not served, an unknown promo code, an empty cart on placing an order, a product
  *   already in the wish list.
  * URL_FOR_GET_CHANGE_PASSWORD points at a path nothing serves: no screen calls it.
+ * breakRoute(route, status) makes a route answer a failure body with that status, as a failing
+ * server does, until it is called with status 0.
  */
 public class StoreServer {
     static final double TAX_RATE = 0.05, DELIVERY_CHARGE = 50.0, FREE_DELIVERY_FROM = 1000.0;
@@ -92,6 +95,8 @@ public class StoreServer {
     private final Map<String, List<JSONObject>> carts = new HashMap<>();
     private final Map<String, Set<String>> wishes = new HashMap<>();
     private final List<JSONObject> addresses = new ArrayList<>(), orders = new ArrayList<>(), reviews = new ArrayList<>();
+    /** route -> HTTP status it answers with, body {code:"0"} and no data (see breakRoute) */
+    private final Map<String, Integer> broken = new HashMap<>();
     private int lastId = 100;
 
     private StoreServer(int port) throws IOException, JSONException {
@@ -128,6 +133,14 @@ public class StoreServer {
         server.stop(0);
     }
 
+    /** From now on the route (a path under /api/) answers with that status and a failure body without its data; 0 mends it. */
+    public synchronized void breakRoute(String route, int status) {
+        if (status == 0)
+            broken.remove(route);
+        else
+            broken.put(route, status);
+    }
+
     /** Sets the catalogue's AcceptOrders ("Y" or "N") for the replies that follow. */
     public synchronized void acceptOrders(String value) {
         try {
@@ -149,6 +162,12 @@ public class StoreServer {
             } else if (path.startsWith("/pages/")) {
                 body = page(path.substring(7));
                 type = "text/html; charset=utf-8";
+            } else if (path.equals("/api/providerid")) {
+                body = cat.getString("ProviderId").getBytes(StandardCharsets.UTF_8);
+                type = "text/plain";
+            } else if (broken.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
+                status = broken.get(path.substring(path.lastIndexOf('/') + 1));
+                body = fail("The store could not answer").toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 JSONObject out = path.equals(CONFIG) ? config()
                         : handle(path.substring(path.lastIndexOf('/') + 1), new JSONObject(request.isEmpty() ? "{}" : request));
@@ -171,7 +190,7 @@ public class StoreServer {
     }
 
     private JSONObject config() throws JSONException {
-        JSONObject urls = o("URL_FOR_GET_PROVIDER_ID", cat.getString("ProviderId"), "URL_OF_COFIG_FILE", configUrl(),
+        JSONObject urls = o("URL_FOR_GET_PROVIDER_ID", base + "/api/providerid", "URL_OF_COFIG_FILE", configUrl(),
                 "URL_FOR_GET_LANDING_IMAGE", img(cat.getString("LandingImage")),
                 "URL_FOR_GET_TERMS_AND_CONDITION", base + "/pages/terms.html",
                 "URL_FOR_GET_PRIVACY_POLICY", base + "/pages/privacy.html",
@@ -488,10 +507,10 @@ public class StoreServer {
 
     /** The cart's key; a user and a device named together tie the device to the user, merging its guest cart. */
     private String cartKey(String appId, String userId) throws JSONException {
-        String user = !userId.isEmpty() && !userId.equals("0") ? userId : users.containsKey(appId) ? appId : devices.get(appId);
+        String user = !userId.isEmpty() && !userId.equals("0") ? userId : devices.get(appId);
         if (user == null)
             return "d:" + appId;
-        if (!users.containsKey(appId) && !user.equals(devices.put(appId, user))) {
+        if (!user.equals(devices.put(appId, user))) {
             List<JSONObject> guest = carts.remove("d:" + appId);
             for (JSONObject line : guest == null ? new ArrayList<JSONObject>() : guest) {
                 addLine(cart("u:" + user), line);

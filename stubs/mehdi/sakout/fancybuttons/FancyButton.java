@@ -2,9 +2,9 @@
 package mehdi.sakout.fancybuttons;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
+import android.widget.TextView;
 
 public class FancyButton extends Button {
 
@@ -12,8 +12,8 @@ public class FancyButton extends Button {
         super(context, attrs);
     }
 
-    /** Sets the font of that family name (the default font for a name the platform lacks). */
-    public void setCustomTextFont(String fontName) {
-        setTypeface(Typeface.create(fontName, Typeface.NORMAL));
+    /** The view that shows the button's text: the button itself. */
+    public TextView getTextViewObject() {
+        return this;
     }
 }

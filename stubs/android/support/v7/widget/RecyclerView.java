@@ -18,7 +18,7 @@ public class RecyclerView extends LinearLayout {
     private Adapter<?> adapter;
     private final List<m> listeners = new ArrayList<>();
     private m active;
-    private int contentHeight;
+    private int contentHeight, decorations;
     private float lastY;
     private boolean dragging;
 
@@ -42,6 +42,12 @@ public class RecyclerView extends LinearLayout {
     public void addItemDecoration(ItemDecoration decoration) {
         setDividerDrawable(decoration.divider);
         setShowDividers(SHOW_DIVIDER_MIDDLE);
+        decorations++;
+    }
+
+    /** How many decorations were added (the last one's divider is drawn). */
+    public int getItemDecorationCount() {
+        return decorations;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import app.net.clothingapp.Activity.ApplyPromoCodeActivity;
 import app.net.clothingapp.Activity.CartActivity;
@@ -26,6 +27,7 @@ import app.net.clothingapp.Login.LoginActivity;
 import app.net.clothingapp.Login.RegisterActivity;
 import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
 import org.json.JSONArray;
@@ -76,7 +78,7 @@ public class AccountTest extends StoreTestCase {
     @Test
     public void signInFromTheGuestCartChecksTheFormThenLoadsTheUsersCart() throws Exception {
         HomePageActivity home = startApp();
-        String userId = register("asha@example.com").getString("userid");
+        String userId = register("asha+shop@my-mail.com").getString("userid");
         post(AppConfig.getAddToCartUrl(), "{AppId:'device-2', UserId:'" + userId
                 + "', productid:'101', ColorId:'1', SizeId:'2', quantity:1}");
         ActivityController<CartActivity> controller = openCart(home);
@@ -88,15 +90,21 @@ public class AccountTest extends StoreTestCase {
         refused(login, R.id.textview_login, "Please enter your email id");
         type(login, R.id.edittext_emailId, "asha@example");
         refused(login, R.id.textview_login, "Please enter the valid email id");
-        type(login, R.id.edittext_emailId, "asha@example.com");
+        type(login, R.id.edittext_emailId, "asha+shop@my-mail.com");
         refused(login, R.id.textview_login, "Please enter your password");
 
         type(login, R.id.edittext_password, "wrong");
         login.findViewById(R.id.textview_login).performClick();
-        String refusal = post(AppConfig.getLoginUrl(), "{EmailId:'asha@example.com', Password:'wrong'}").getString("message");
+        String refusal = post(AppConfig.getLoginUrl(), "{EmailId:'asha+shop@my-mail.com', Password:'wrong'}").getString("message");
         waitFor("the server's refusal", () -> refusal.equals(lastToast()));
         assertFalse(login.isFinishing());
         assertNull(pref(PreferenceKeys.userIdKey));
+
+        server.breakRoute("login", 500);
+        login.findViewById(R.id.textview_login).performClick();
+        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        assertNotEquals(View.VISIBLE, login.findViewById(R.id.progressView).getVisibility());
+        server.breakRoute("login", 0);
 
         type(login, R.id.edittext_password, "secret");
         login.findViewById(R.id.textview_login).performClick();
@@ -151,16 +159,33 @@ public class AccountTest extends StoreTestCase {
         assertFalse(form.isFinishing());
         assertNull(pref(PreferenceKeys.userIdKey));
 
-        type(form, R.id.edittext_emailId, "ravi@example.com");
+        type(form, R.id.edittext_emailId, "ravi+shop@my-mail.com");
         form.findViewById(R.id.textview_register).performClick();
         waitFor("the registration", form::isFinishing);
         assertTrue(login.isFinishing());
         String userId = pref(PreferenceKeys.userIdKey);
         assertEquals("Ravi", pref(PreferenceKeys.userNameKey));
         JSONObject profile = post(AppConfig.getUserProfileUrl(), "{UserId:'" + userId + "'}");
-        assertEquals("ravi@example.com", profile.getString("EmailId"));
+        assertEquals("ravi+shop@my-mail.com", profile.getString("EmailId"));
         assertEquals("Bengaluru", profile.getString("City"));
         assertEquals(stateList.getJSONObject(1).getString("StateId"), profile.getString("StateId"));
+    }
+
+    @Test
+    public void registerSaysWhenTheStatesFailToLoadAndKeepsOnlyThePlaceholderForAReplyWithoutThem() {
+        HomePageActivity home = startApp();
+        LoginActivity login = openLogin(openCart(home).get());
+        server.breakRoute("states", 500);
+        login.findViewById(R.id.textview_register).performClick();
+        RegisterActivity form = open(login, RegisterActivity.class);
+        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        assertNotEquals(View.VISIBLE, form.findViewById(R.id.progressView).getVisibility());
+
+        server.breakRoute("states", 200);
+        form.loadStates();
+        Spinner states = form.findViewById(R.id.spinner_state);
+        waitFor("the placeholder", () -> states.getAdapter() != null);
+        assertEquals(1, states.getAdapter().getCount());
     }
 
     @Test
@@ -170,6 +195,7 @@ public class AccountTest extends StoreTestCase {
         LoginActivity login = openLogin(openCart(home).get());
         login.findViewById(R.id.textview_forgotPassword).performClick();
         ForgotPasswordActivity forgot = open(login, ForgotPasswordActivity.class);
+        assertEquals(FontUtils.getBoldTypeface(forgot), ((TextView) forgot.findViewById(R.id.button_submit)).getTypeface());
         refused(forgot, R.id.button_submit, "Please enter your email id");
         type(forgot, R.id.edittext_emailId, "asha@example");
         refused(forgot, R.id.button_submit, "Please enter the valid email id");
@@ -221,6 +247,8 @@ public class AccountTest extends StoreTestCase {
         list.getChildAt(1).findViewById(R.id.layout).performClick();
         ProductDetailsActivity product = open(screen, ProductDetailsActivity.class);
         assertEquals(wished.getJSONObject(1).getString("ProductId"), product.getIntent().getStringExtra("productId"));
+        assertEquals(wished.getJSONObject(1).getString("SubCategoryId"), product.getIntent().getStringExtra("subCategoryId"));
+        assertEquals(wished.getJSONObject(1).getString("OfferId"), product.getIntent().getStringExtra("offerId"));
         product.setResult(4, new Intent().putExtra("value", "booking"));
         returnResult(product, screen);
         assertEquals(4, shadowOf(screen).getResultCode());
@@ -229,6 +257,12 @@ public class AccountTest extends StoreTestCase {
         waitFor("the shorter list", () -> WishListActivity.wishList.size() == 1 && list.getChildCount() == 1);
         assertTrue(texts(list).contains(wished.getJSONObject(1).getString("ProductName")));
         assertFalse(texts(list).contains(wished.getJSONObject(0).getString("ProductName")));
+
+        server.breakRoute("deletewishlist", 500);
+        list.getChildAt(0).findViewById(R.id.image_delete).performClick();
+        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        assertEquals(1, list.getChildCount());
+        server.breakRoute("deletewishlist", 0);
 
         list.getChildAt(0).findViewById(R.id.image_delete).performClick();
         waitFor("the empty list", () -> WishListActivity.emptyView.getVisibility() == View.VISIBLE);

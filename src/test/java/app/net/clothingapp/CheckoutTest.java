@@ -1,11 +1,14 @@
 package app.net.clothingapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,12 +24,14 @@ import app.net.clothingapp.Home.HomePageActivity;
 import app.net.clothingapp.Login.LoginActivity;
 import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.config.PreferenceKeys;
+import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Cart, promo code and delivery type, delivery addresses and booking summary (issue 11, jobs 9-12). */
 public class CheckoutTest extends StoreTestCase {
@@ -182,8 +187,12 @@ public class CheckoutTest extends StoreTestCase {
                     text(row(promo, R.id.recyclerview_promocode, i), R.id.radioButton));
         }
 
+        assertEquals(FontUtils.getHeadingTypeface(promo), ((TextView) promo.findViewById(R.id.button_submit)).getTypeface());
         click(promo, R.id.button_submit);
         assertEquals("Please Select the delivery type", lastToast());
+        server.breakRoute("applypromo", 500);
+        failsWithMessage(() -> click(row(promo, R.id.recyclerview_promocode, 0), R.id.radioButton));
+        server.breakRoute("applypromo", 0);
         assertNull(shadowOf(promo).getNextStartedActivity());
 
         click(row(promo, R.id.recyclerview_promocode, 1), R.id.radioButton);
@@ -281,6 +290,97 @@ public class CheckoutTest extends StoreTestCase {
     }
 
     @Test
+    public void cartSaysWhenTheStoreFailsAndEmptiesOnAReplyWithoutLines() throws Exception {
+        HomePageActivity home = startApp();
+        addToCart("0", "106", "4", "1", 1);
+        server.breakRoute("cart", 500);
+        shadowOf(home).clickMenuItem(R.id.menu_cart);
+        failsWithMessage(() -> open(home, CartActivity.class));
+        server.breakRoute("cart", 0);
+        CartActivity cart = openCart(home, 1);
+        View plus = ((ViewGroup) row(cart, R.id.recyclerview_cartlist, 0).findViewById(R.id.number_button)).getChildAt(2);
+        server.breakRoute("cartquantity", 500);
+        failsWithMessage(plus::performClick);
+        assertEquals(1, cart().getJSONArray("productlist").getJSONObject(0).getInt("Quantity"));
+        server.breakRoute("cartquantity", 200);
+        plus.performClick();
+        waitFor("the reply", () -> cart.findViewById(R.id.progressView).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.textview_noItem).getVisibility());
+    }
+
+    @Test
+    public void aSignedInUsersCartDeletesItsLinesAndKeepsOneDivider() throws Exception {
+        HomePageActivity home = startApp();
+        String userId = signIn("asha@mail.com");
+        addToCart(userId, "106", "4", "1", 1);
+        addToCart(userId, "107", "2", "2", 1);
+        addToCart(userId, "107", "2", "1", 1);
+        CartActivity cart = openCart(home, 3);
+        for (int left = 2; left > 0; left--) {
+            int rows = left;
+            click(row(cart, R.id.recyclerview_cartlist, 0), R.id.image_delete);
+            waitFor("the shorter cart", () -> list(cart, R.id.recyclerview_cartlist).getChildCount() == rows);
+            assertEquals("Removed from your cart", lastToast());
+        }
+        assertCartShown(cart);
+        assertEquals(1, ((RecyclerView) list(cart, R.id.recyclerview_cartlist)).getItemDecorationCount());
+    }
+
+    @Test
+    public void addressScreensAndTheSummarySayWhenTheStoreFailsAndSurviveRepliesWithoutData() throws Exception {
+        checkout();
+        String userId = pref(PreferenceKeys.userIdKey);
+        addAddress(userId, "Chennai", "600001");
+        server.breakRoute("addresses", 200);
+        toAddresses(R.id.radio_homeDelivery, 0);
+        server.breakRoute("addresses", 0);
+        DeliveryAddressActivity delivery = toAddresses(R.id.radio_homeDelivery, 1);
+
+        click(delivery, R.id.textview_addNewAddress);
+        AddNewAddressActivity add = open(delivery, AddNewAddressActivity.class);
+        Spinner states = add.findViewById(R.id.spinner_state);
+        waitFor("the states", () -> states.getCount() == 5);
+        int[] fields = {R.id.edittext_name, R.id.edittext_emailId, R.id.editext_phoneNumber, R.id.editext_address1,
+                R.id.edittext_city, R.id.editext_pincode};
+        String[] values = {"Ravi", "ravi+home@my-mail.com", "9876500000", "4 Lake Road", "Pune", "411001"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) add.findViewById(fields[i])).setText(values[i]);
+        }
+        states.setSelection(4);
+        waitFor("the state", () -> true);
+        assertEquals(FontUtils.getCustomFont(add), ((TextView) add.findViewById(R.id.button_submit)).getTypeface());
+        server.breakRoute("addaddress", 500);
+        failsWithMessage(() -> click(add, R.id.button_submit));
+        assertFalse(add.isFinishing());
+        ShadowToast.reset();
+
+        server.breakRoute("states", 500);
+        click(delivery, R.id.textview_addNewAddress);
+        AddNewAddressActivity stateless = open(delivery, AddNewAddressActivity.class);
+        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()) && ShadowToast.shownToastCount() == 1);
+        assertNotEquals(View.VISIBLE, stateless.findViewById(R.id.progressView).getVisibility());
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) stateless.findViewById(fields[i])).setText(values[i]);
+        }
+        click(stateless, R.id.button_submit);
+        assertEquals("Please select your state", lastToast());
+
+        server.breakRoute("deleteaddress", 500);
+        failsWithMessage(() -> click(row(delivery, R.id.recyclerview_addressList, 0), R.id.image_delete));
+        server.breakRoute("deleteaddress", 0);
+        server.breakRoute("addresses", 200);
+        click(row(delivery, R.id.recyclerview_addressList, 0), R.id.radio_address);
+        click(row(delivery, R.id.recyclerview_addressList, 0), R.id.image_delete);
+        waitFor("the emptied list", () -> list(delivery, R.id.recyclerview_addressList).getChildCount() == 0);
+        server.breakRoute("bookingsummary", 200);
+        click(delivery, R.id.button_continue);
+        waitFor("the pincode check", () -> lastToast().contains("600001"));
+        BookingSummaryActivity summary = open(delivery, BookingSummaryActivity.class);
+        waitFor("the reply", () -> summary.findViewById(R.id.progressView).getVisibility() == View.GONE);
+        assertEquals(0, list(summary, R.id.recyclerview_summary).getChildCount());
+    }
+
+    @Test
     public void bookingSummaryShowsTheOrderAndPlacingItClosesTheChain() throws Exception {
         checkout();
         String userId = pref(PreferenceKeys.userIdKey);
@@ -299,7 +399,7 @@ public class CheckoutTest extends StoreTestCase {
 
         JSONObject reply = post(AppConfig.getCartByInfoUrl(), "{UserId:'" + userId + "', AddressId:'"
                 + address.getString("AddressId") + "'}");
-        assertEquals("1 Main Road,,Chennai,600002", text(summary, R.id.textView_address));
+        assertEquals("1 Main Road,Chennai,600002", text(summary, R.id.textView_address));
         assertEquals("₹ " + offerSubtotal, text(summary, R.id.textview_subTotal));
         assertEquals("₹ " + reply.getString("Offersubtotal"), text(summary, R.id.textview_subTotal));
         assertEquals("₹ " + reply.getString("TotalTaxAmount"), text(summary, R.id.textview_taxAmount));

@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.net.clothingapp.Activity.CartActivity;
@@ -70,6 +71,26 @@ public class HomeTest extends StoreTestCase {
         returnResult(cart, home);
         shown(home, HomeFragment.class);
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void homeAndShopSayWhenTheStoreFailsAndSurviveRepliesWithoutTheirLists() {
+        HomePageActivity home = startApp();
+        for (int status : new int[] {500, 200}) {
+            server.breakRoute("offers", status);
+            server.breakRoute("categories", status);
+            for (int item : new int[] {R.id.menu_shop, R.id.menu_home}) {
+                Runnable show = () -> shadowOf(home).clickMenuItem(item);
+                if (status == 500) {
+                    failsWithMessage(show);
+                } else {
+                    show.run();
+                    View progress = shown(home, item == R.id.menu_shop ? ShopFragment.class : HomeFragment.class)
+                            .getView().findViewById(R.id.progressView);
+                    waitFor("the reply", () -> progress.getVisibility() == View.GONE);
+                }
+            }
+        }
     }
 
     @Test

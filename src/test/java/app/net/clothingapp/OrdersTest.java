@@ -2,6 +2,8 @@ package app.net.clothingapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.net.clothingapp.Activity.FilterActivity;
 import app.net.clothingapp.Activity.InsertReviewRatingActivity;
@@ -24,6 +27,7 @@ import app.net.clothingapp.Activity.OrderHistoryActivity;
 import app.net.clothingapp.Activity.ProductListActivity;
 import app.net.clothingapp.Home.HomePageActivity;
 import app.net.clothingapp.config.AppConfig;
+import app.net.clothingapp.utils.FontUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -89,6 +93,7 @@ public class OrdersTest extends StoreTestCase {
 
     @Test
     public void orderHistoryListsOrdersAndDetailsShowProductsAndAmounts() throws Exception {
+        Locale.setDefault(Locale.KOREA);
         HomePageActivity home = startApp();
         userId = signIn("asha@example.com");
         OrderHistoryActivity empty = openOrders(home);
@@ -111,6 +116,10 @@ public class OrdersTest extends StoreTestCase {
         assertEquals(day(order.getString("DeliveryDate")), text(row.findViewById(R.id.textview_date)));
         assertEquals("1 Main Road,Adyar,Chennai,600001", text(row.findViewById(R.id.textview_deliveryAddress)));
 
+        server.breakRoute("orderdetails", 500);
+        row.performClick();
+        failsWithMessage(() -> open(history, OrderDetailsActivity.class));
+        server.breakRoute("orderdetails", 0);
         Activity details = openDetails(history, 0).get();
         JSONObject expected = post(AppConfig.getOrderHistoryDetailsUrl(), "{UserId:'" + userId + "', BookingId:'"
                 + bookingId + "'}");
@@ -129,6 +138,9 @@ public class OrdersTest extends StoreTestCase {
                     + "\nDelivery Date - " + day(line.getString("DeliveryDate")) + "\nRate and Review\n",
                     texts(product).replace("[image]\n", ""));
         }
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(history);
+        assertNull(OrderHistoryActivity.currentActivity);
+        Locale.setDefault(Locale.US);
     }
 
     @Test
@@ -146,6 +158,7 @@ public class OrdersTest extends StoreTestCase {
         assertEquals(name, text(review.findViewById(R.id.textview_name)));
 
         View submit = review.findViewById(R.id.button_submit);
+        assertEquals(FontUtils.getBoldTypeface(review), ((TextView) submit).getTypeface());
         submit.performClick();
         assertEquals("Please select a star rating", lastToast());
         ((RatingBar) review.findViewById(R.id.ratingbar)).setRating(4);
@@ -154,6 +167,10 @@ public class OrdersTest extends StoreTestCase {
         assertFalse(review.isFinishing());
 
         ((EditText) review.findViewById(R.id.editext_review)).setText("Fits well");
+        server.breakRoute("addreview", 500);
+        failsWithMessage(submit::performClick);
+        assertFalse(review.isFinishing());
+        server.breakRoute("addreview", 0);
         submit.performClick();
         waitFor("the review to be stored", review::isFinishing);
         assertEquals("Thank you for your review", lastToast());
@@ -166,6 +183,8 @@ public class OrdersTest extends StoreTestCase {
         waitFor("the reloaded details", () -> products.getChildAt(0).findViewById(R.id.textview_giveReviewRating)
                 .getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, products.getChildAt(1).findViewById(R.id.textview_giveReviewRating).getVisibility());
+        details.pause().stop().destroy();
+        assertNull(OrderDetailsActivity.activeInstance);
     }
 
     /** Home -> search "Shirt" -> product list -> filter button. */
@@ -201,12 +220,18 @@ public class OrdersTest extends StoreTestCase {
         search.setText("Shirt");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ProductListActivity productList = open(home, ProductListActivity.class);
+        server.breakRoute("filterlist", 500);
+        productList.findViewById(R.id.button_filter).performClick();
+        FilterActivity failed = open(productList, FilterActivity.class);
+        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        assertNotEquals(View.VISIBLE, failed.findViewById(R.id.progressView).getVisibility());
+        server.breakRoute("filterlist", 0);
 
         FilterActivity filter = openFilter(productList);
         JSONObject data = post(AppConfig.getFilterListUrl(), "{}");
         int min = (int) data.getDouble("Minvalue"), max = (int) data.getDouble("MaxValue");
         assertEquals(String.valueOf(min), text(filter.findViewById(R.id.textview_minValue)));
-        assertEquals(String.valueOf((float) data.getDouble("MaxValue")), text(filter.findViewById(R.id.textview_maxValue)));
+        assertEquals(String.valueOf(max), text(filter.findViewById(R.id.textview_maxValue)));
         StringBuilder sizes = new StringBuilder(), colors = new StringBuilder();
         for (int i = 0; i < data.getJSONArray("Psize").length(); i++) {
             sizes.append(data.getJSONArray("Psize").getJSONObject(i).getString("size")).append('\n');

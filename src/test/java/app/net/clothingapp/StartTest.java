@@ -1,8 +1,10 @@
 package app.net.clothingapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import app.net.clothingapp.Login.LandingActivity;
@@ -12,6 +14,7 @@ import app.net.clothingapp.utils.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends StoreTestCase {
@@ -26,6 +29,14 @@ public class StartTest extends StoreTestCase {
         assertEquals(theme.optString("buttontxtcolor"), PreferenceKeys.buttonTextColor);
         assertTrue(AppConfig.getLoginUrl().startsWith("http://127.0.0.1:" + server.port() + "/"));
         waitFor("the landing image", () -> LandingActivity.backgroundImage.getDrawable() != null);
+    }
+
+    @Test
+    public void aFailedThemeRequestSaysSoAndStaysOnTheLandingScreen() {
+        server.breakRoute("themes", 500);
+        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        assertFalse(landing.isFinishing());
     }
 
     @Test

@@ -45,6 +45,8 @@ import store.StoreServer;
 /** Runs the app under Robolectric against a fresh store stand-in on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StoreTestCase {
+    /** The message each screen shows when a request to the store fails. */
+    public static final String UNREACHABLE = "Could not reach the store, please try again";
     protected StoreServer server;
 
     @Before
@@ -144,6 +146,13 @@ public abstract class StoreTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a finger lifts and waits: the next tap is not taken for the second half of a double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+    }
+
+    /** Runs the action and waits for the message that a failed request shows. */
+    public static void failsWithMessage(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
     }
 
     public static String lastToast() {

@@ -25,7 +25,6 @@ import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.a.k;
 import com.a.a.a.n;
-import com.a.a.a.o;
 import com.a.a.u;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -57,7 +56,7 @@ public class AddNewAddressActivity extends e {
     private boolean isValidEmail(String email) {
         Pattern pattern;
         Matcher matcher;
-        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        final String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(email);
@@ -118,6 +117,7 @@ public class AddNewAddressActivity extends e {
             @Override
             public void a(u error) {
                 loadingIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
             }
         });
 
@@ -181,12 +181,12 @@ public class AddNewAddressActivity extends e {
                 }, new com.a.a.p.a() {
                     @Override
                     public void a(u error) {
-
+                        loadingIndicator.setVisibility(View.INVISIBLE);
+                        com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
                     }
                 });
 
-        o requestQueue = o.a(AddNewAddressActivity.this);
-        requestQueue.a(stringRequest);
+        RequestManager.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -255,6 +255,7 @@ public class AddNewAddressActivity extends e {
             @Override
             public void a(u error) {
                 loadingIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
             }
         });
 
@@ -312,6 +313,7 @@ public class AddNewAddressActivity extends e {
             @Override
             public void a(u error) {
                 loadingIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
             }
         });
 
@@ -362,7 +364,7 @@ public class AddNewAddressActivity extends e {
         cityField.setTypeface(typeface);
         pincodeField.setTypeface(typeface);
 
-        submitButton.setCustomTextFont(String.valueOf(customFont));
+        submitButton.getTextViewObject().setTypeface(customFont);
         submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));
         submitButton.setTextColor(Color.parseColor(PreferenceKeys.buttonTextColor));
 
@@ -412,7 +414,7 @@ public class AddNewAddressActivity extends e {
                                         if (city.length() != 0) {
                                             // State and pincode failures show a message but do not
                                             // move focus.
-                                            if (!stateId.equalsIgnoreCase("0")) {
+                                            if (stateId != null && !stateId.equalsIgnoreCase("0")) {
                                                 if (pincode.length() != 0) {
                                                     updateAddress();
                                                 } else {
@@ -460,7 +462,7 @@ public class AddNewAddressActivity extends e {
                                 if (phone.length() != 0) {
                                     if (address1.length() != 0) {
                                         if (city.length() != 0) {
-                                            if (!stateId.equalsIgnoreCase("0")) {
+                                            if (stateId != null && !stateId.equalsIgnoreCase("0")) {
                                                 if (pincode.length() != 0) {
                                                     addAddress();
                                                 } else {

@@ -253,7 +253,7 @@ public class ApplyPromoCodeActivity extends AppCompatActivity {
         subTotalText.setTypeface(amountTypeface);
         directRadio.setTypeface(radioTypeface);
         homeDeliveryRadio.setTypeface(radioTypeface);
-        submitButton.setCustomTextFont(String.valueOf(labelTypeface));
+        submitButton.getTextViewObject().setTypeface(labelTypeface);
 
         // These must be read before fetchPromoCodes below. Its request uses providerId, and the
         // follow-up loadTotals also uses userId and appId.

@@ -92,8 +92,9 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
 
                 // The reply is expected to carry a "shippinginfo" object and a "productlist"
-                // array. Both are used here without a presence check.
+                // array; a reply without them shows an empty address and list.
                 JSONObject shippingInfo = response.optJSONObject("shippinginfo");
+                if (shippingInfo == null) shippingInfo = new JSONObject();
                 address1 = shippingInfo.optString("Address1");
                 city = shippingInfo.optString("City");
                 pincode = shippingInfo.optString("Pincode");
@@ -101,7 +102,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
                 // products.
                 products.clear();
                 JSONArray productList = response.optJSONArray("productlist");
-                for (int i = 0; i < productList.length(); i++) {
+                for (int i = 0; productList != null && i < productList.length(); i++) {
 
                     JSONObject product = productList.optJSONObject(i);
 
@@ -116,9 +117,9 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
                 }
 
-                // The literal contains two commas after the first field. For example, Address1 "12
-                // Lake Rd", City "Town" and Pincode "600001" display as "12 Lake Rd,,Town,600001".
-                addressText.setText(address1 + ",," + city + "," + pincode);
+                // For example, Address1 "12 Lake Rd", City "Town" and Pincode "600001" display as
+                // "12 Lake Rd,Town,600001".
+                addressText.setText(address1 + "," + city + "," + pincode);
                 subTotalText.setText("₹ "+subtotal);
                 grandTotalText.setText("₹ "+grandtotal);
                 taxText.setText("₹ "+totalTaxAmount);

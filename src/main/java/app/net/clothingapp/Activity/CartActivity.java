@@ -168,6 +168,7 @@ public class CartActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
             }
         });
 

@@ -99,7 +99,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
 
                 JSONArray addressArray = responseObject.optJSONArray("Addresses");
 
-                for (int i = 0; i < addressArray.length(); i++){
+                for (int i = 0; addressArray != null && i < addressArray.length(); i++){
 
                     JSONObject object = addressArray.optJSONObject(i);
 

@@ -20,10 +20,10 @@ import app.net.clothingapp.adapter.SizeListAdapter;
 import app.net.clothingapp.config.AppConfig;
 import app.net.clothingapp.model.ColorItem;
 import app.net.clothingapp.model.SizeItem;
+import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 
 import com.a.a.a.n;
-import com.a.a.a.o;
 import com.a.a.p;
 import com.a.a.u;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
@@ -253,7 +253,7 @@ public class FilterActivity extends AppCompatActivity {
                             minPrice = (int) minValue;
                             maxPrice = (int) maxValue;
                             minValueView.setText(String.valueOf(minPrice));
-                            maxValueView.setText(String.valueOf(maxValue));
+                            maxValueView.setText(String.valueOf(maxPrice));
 
                             priceRangeSeekBar.a(minPrice, maxPrice);
 
@@ -305,8 +305,10 @@ public class FilterActivity extends AppCompatActivity {
                 }, new p.a() {
             @Override
             public void a(u error) {
+                progressView.setVisibility(View.INVISIBLE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
-        o.a(this).a(filterRequest);
+        RequestManager.getInstance(this).addToRequestQueue(filterRequest);
     }
 }

@@ -86,7 +86,7 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
 
         nameView.setTypeface(labelTypeface);
         reviewEditText.setTypeface(labelTypeface);
-        submitButton.setCustomTextFont(String.valueOf(titleTypeface));
+        submitButton.getTextViewObject().setTypeface(titleTypeface);
 
         nameView.setText(productName);
 
@@ -163,6 +163,7 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
             @Override
             public void a(u error) {
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);

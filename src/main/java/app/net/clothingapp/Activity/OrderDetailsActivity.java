@@ -207,9 +207,18 @@ public class OrderDetailsActivity extends AppCompatActivity {
             @Override
             public void a(u error) {
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
     }
 
     @Override
@@ -258,8 +267,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
          */
         protected Drawable loadDrawable(String... params) {
             Drawable drawable = null;
-            try {
-                InputStream is = (InputStream) fetchContent(this.url);
+            try (InputStream is = (InputStream) fetchContent(this.url)) {
                 drawable = Drawable.createFromStream(is, this.srcName);
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -114,9 +114,10 @@ public class OrderHistoryActivity extends e {
                 }, new p.a() {
                     @Override
                     public void a(u error) {
-                        // On failure only the spinner is hidden; the list or empty text keeps its
-                        // previous state.
+                        // On failure the spinner is hidden and a message shown; the list or empty
+                        // text keeps its previous state.
                         progressView.setVisibility(View.GONE);
+                        com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
                     }
                 });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest);
@@ -191,10 +192,10 @@ public class OrderHistoryActivity extends e {
 
         protected Drawable loadDrawable(String... imageInfo) {
             Drawable drawable = null;
-            try {
-                // Any URL or IO failure is logged and leaves drawable null, so showImage then
-                // clears the layout background.
-                drawable = Drawable.createFromStream((InputStream) fetchContent(imageUrl), srcName);
+            // Any URL or IO failure is logged and leaves drawable null, so showImage then
+            // clears the layout background.
+            try (InputStream is = (InputStream) fetchContent(imageUrl)) {
+                drawable = Drawable.createFromStream(is, srcName);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -211,6 +212,14 @@ public class OrderHistoryActivity extends e {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

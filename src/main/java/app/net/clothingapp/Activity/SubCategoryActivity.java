@@ -92,6 +92,7 @@ public class SubCategoryActivity extends AppCompatActivity {
             @Override
             public void a(u error) {
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);

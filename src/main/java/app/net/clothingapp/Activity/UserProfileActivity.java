@@ -26,7 +26,6 @@ import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.a.k;
 import com.a.a.a.n;
-import com.a.a.a.o;
 import com.a.a.p;
 import com.a.a.u;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -51,7 +50,7 @@ public class UserProfileActivity extends AppCompatActivity {
     String name, email, contactNo, address, city, stateId, pincode;
 
     private boolean isValidEmail(String email) {
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         return java.util.regex.Pattern.compile(EMAIL_PATTERN).matcher(email).matches();
     }
 
@@ -95,9 +94,10 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void a(u error) {
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
-        o.a(this).a(objRequest);
+        RequestManager.getInstance(this).addToRequestQueue(objRequest);
     }
 
     public void loadProfile() {
@@ -136,6 +136,7 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void a(u error) {
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(objRequest);
@@ -177,6 +178,7 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void a(u error) {
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(objRequest);

@@ -62,6 +62,11 @@ public class ConfigLoader extends Thread {
                     }
                 }
             }
+            try {
+                providerId = NetworkUtil.getResponse(AppConfig.getProviderIdUrl());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         } else {
             failed = 1;
@@ -110,7 +115,7 @@ public class ConfigLoader extends Thread {
         }, new p.a() {
             @Override
             public void a(u error) {
-
+                com.c.a.a.a.a(activity, "Could not reach the store, please try again", 0, 3).show();
             }
         });
 
@@ -137,9 +142,8 @@ public class ConfigLoader extends Thread {
                             e_2.a(activity).a(AppConfig
                                     .getLandingImageUrl()).a(LandingActivity.backgroundImage);
 
-                            String url = AppConfig.getProviderIdUrl();
                             PreferenceUtils.saveValue(activity,
-                                    PreferenceKeys.providerIdKey, url);
+                                    PreferenceKeys.providerIdKey, providerId);
                             Log.i("Clothing:", "provider id: "
                                     + PreferenceUtils.getValue(activity,
                                     PreferenceKeys.providerIdKey));

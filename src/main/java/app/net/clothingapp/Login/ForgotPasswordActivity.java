@@ -42,7 +42,7 @@ public class ForgotPasswordActivity extends e {
     AVLoadingIndicatorView progressView;
 
     private boolean isValidEmail(String email) {
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(EMAIL_PATTERN);
         java.util.regex.Matcher matcher = pattern.matcher(email);
@@ -99,8 +99,9 @@ public class ForgotPasswordActivity extends e {
             @Override
             public void a(u error) {
 
-                // Only the indicator is hidden. No message is shown and the form stays open.
+                // The indicator is hidden and a message shown; the form stays open.
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
 
             }
         });
@@ -125,7 +126,7 @@ public class ForgotPasswordActivity extends e {
 
         emailField.setTypeface(regularTypeface);
         titleText.setTypeface(boldTypeface);
-        submitButton.setCustomTextFont(String.valueOf(boldTypeface));
+        submitButton.getTextViewObject().setTypeface(boldTypeface);
 
         progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
         submitButton.setBackgroundColor(Color.parseColor(PreferenceKeys.buttonColor));

@@ -56,7 +56,7 @@ public class LoginActivity extends e {
      * together so every screen accepts the same addresses.
      */
     private boolean isValidEmail(String email) {
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(EMAIL_PATTERN);
         java.util.regex.Matcher matcher = pattern.matcher(email);
@@ -120,6 +120,7 @@ public class LoginActivity extends e {
             public void a(u error) {
 
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(),"Could not reach the store, please try again",com.c.a.a.a.b_3, 3).show();
 
             }
         });

@@ -27,7 +27,6 @@ import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.a.k;
 import com.a.a.a.n;
-import com.a.a.a.o;
 import com.a.a.p;
 import com.a.a.u;
 import com.b.a.e_2;
@@ -63,7 +62,7 @@ public class RegisterActivity extends e {
     String name,email,password,contactNo,address,city,stateId,pincode,providerId;
 
     private boolean isValidEmail(String email) {
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(EMAIL_PATTERN);
         java.util.regex.Matcher matcher = pattern.matcher(email);
@@ -97,7 +96,7 @@ public class RegisterActivity extends e {
                     JSONObject mainObj=new JSONObject(s);
                     JSONArray stateArray=mainObj.optJSONArray("Stateslist");
 
-                    for (int i=0;i<stateArray.length();i++){
+                    for (int i=0;stateArray!=null && i<stateArray.length();i++){
                         JSONObject obj=stateArray.optJSONObject(i);
                         String stateIdValue=obj.optString("StateId");
                         String stateName=obj.optString("StateName");
@@ -136,10 +135,11 @@ public class RegisterActivity extends e {
             // opened again.
             @Override
             public void a(u error) {
-
+                progressView.setVisibility(View.INVISIBLE);
+                com.c.a.a.a.a(getApplicationContext(),"Could not reach the store, please try again",com.c.a.a.a.b_3, 3).show();
             }
         });
-        o.a(this).a(objRequest);
+        RequestManager.getInstance(this).addToRequestQueue(objRequest);
     }
 
     public void register(){
@@ -206,6 +206,7 @@ public class RegisterActivity extends e {
             public void a(u error) {
 
                 progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
 
             }
         });

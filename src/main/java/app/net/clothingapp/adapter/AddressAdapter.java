@@ -162,6 +162,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void a(u volleyError) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         }
         );
@@ -191,7 +192,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 DeliveryAddressActivity.addressList.clear();
 
                 JSONArray json_addresses = jsonObject.optJSONArray("Addresses");
-                for (int i = 0; i < json_addresses.length(); i++) {
+                for (int i = 0; json_addresses != null && i < json_addresses.length(); i++) {
                     JSONObject obj = json_addresses.optJSONObject(i);
                     String addressId = obj.optString("AddressId");
                     String name = obj.optString("Name");
@@ -216,6 +217,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void a(u volleyError) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         }
         );

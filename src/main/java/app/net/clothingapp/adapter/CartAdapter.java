@@ -169,7 +169,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 JSONArray productList=response.optJSONArray("productlist");
 
-                for(int i=0;i<productList.length();i++){
+                for(int i=0;productList!=null && i<productList.length();i++){
 
                     JSONObject object=productList.optJSONObject(i);
 
@@ -213,6 +213,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void a(u error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
 
@@ -230,7 +231,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
 
             if(userId!=null) {
-                object.put("AppId", userId);
+                object.put("AppId", appId);
+                object.put("UserId", userId);
                 object.put("ProviderId", providerId);
                 object.put("productid", productId);
                 object.put("ColorId", colorId);
@@ -280,6 +282,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void a(u error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
 
@@ -361,7 +364,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     CartActivity.cartRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context,DividerItemDecoration.VERTICAL);
-                    CartActivity.cartRecyclerView.addItemDecoration(dividerItemDecoration);
+                    if (CartActivity.cartRecyclerView.getItemDecorationCount() == 0)
+                        CartActivity.cartRecyclerView.addItemDecoration(dividerItemDecoration);
                 }else {
                     CartActivity.contentLayout.setVisibility(View.GONE);
                     CartActivity.noItemText.setVisibility(View.VISIBLE);
@@ -376,6 +380,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void a(u error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
 

@@ -40,6 +40,8 @@ public class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.checkBox.setText(items.get(position).getName());
         holder.checkBox.setTypeface(typeface);
         holder.checkBox.setTag(position);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(items.get(position).isSelected());
 
         // Toggle the selected state of the item stored in the tag
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

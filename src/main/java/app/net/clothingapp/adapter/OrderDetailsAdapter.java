@@ -22,6 +22,7 @@ import com.b.a.e_2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.deliveryDateText.setTypeface(regularTypeface);
         holder.reviewButton.setTypeface(boldTypeface);
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa", Locale.US);
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
         try {
             String date = sdf2.format(sdf1.parse(items.get(position).getDeliveryDate()));

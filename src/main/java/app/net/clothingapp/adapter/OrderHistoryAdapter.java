@@ -20,6 +20,7 @@ import app.net.clothingapp.utils.PreferenceUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.deliveryLabel.setTypeface(boldTypeface);
         holder.deliveryAddressText.setTypeface(priceTypeface);
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa", Locale.US);
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
         try {
             String date = sdf2.format(sdf1.parse(items.get(position).getDate()));

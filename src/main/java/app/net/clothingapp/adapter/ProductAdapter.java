@@ -65,6 +65,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (products.get(position).getOfferPrice().equalsIgnoreCase("0.0")) {
             myHolder.offerPriceText.setVisibility(View.GONE);
             myHolder.originalPriceText.setText("\u20B9"+products.get(position).getPrice());
+            myHolder.originalPriceText.setBackgroundResource(0);
             myHolder.originalPriceText.setTypeface(lightFont);
         } else {
             myHolder.offerPriceText.setVisibility(View.VISIBLE);

@@ -166,6 +166,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void a(u error) {
                 ApplyPromoCodeActivity.progressView.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
 

@@ -162,6 +162,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void a(u error)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
         RequestManager.getInstance(context).addToRequestQueue(request);
@@ -201,8 +202,8 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String rating = object.optString("Ratings");
                         String price = object.optString("Price");
                         String productImage = object.optString("Images");
-                        String offerId = object.optString("");
-                        String subCategoryId = object.optString("");
+                        String offerId = object.optString("OfferId");
+                        String subCategoryId = object.optString("SubCategoryId");
                         Product2 product = new Product2(productId, productName, productImage, price, rating, offerId, subCategoryId);
                         WishListActivity.wishList.add(product);
                     }
@@ -227,6 +228,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void a(u error)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
+                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
         });
         RequestManager.getInstance(context).addToRequestQueue(request);

@@ -15,9 +15,9 @@ public class AppConfig
 
     public static ArrayList<String> configValues = new ArrayList<>();
     public static String configValueKey = "configValue";
-    public static String configFileUrl = "http://store.example/clothing_config_file.txt";
+    public static String configFileUrl = "https://store.example/clothing_config_file.txt";
 
-    private static String apiBaseUrl = "http://store.example/API/";
+    private static String apiBaseUrl = "https://store.example/API/";
 
     public static String selectedColorImagesUrl = apiBaseUrl + "colorselectImage";
     public static String addToCartUrl = apiBaseUrl + "UpdatetempcartbyAppId";

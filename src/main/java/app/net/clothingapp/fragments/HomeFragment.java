@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
                          * Get JSONObject array from the corresponding JSONObject.
                          */
                         JSONArray listOffer = response.optJSONArray("ListOffer");
-                        for( int i = 0 ; i < listOffer.length() ; i++ )
+                        for( int i = 0 ; listOffer != null && i < listOffer.length() ; i++ )
                         {
                             /**
                              * Get JSONObject from response.
@@ -239,6 +239,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void a(u error) {
                         progressView.setVisibility(View.GONE);
+                        com.c.a.a.a.a(f(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
                     }
                 });
 

@@ -169,7 +169,7 @@ public class ShopFragment extends Fragment {
                          * Get JSONObject array from the corresponding JSONObject.
                          */
                         JSONArray objjCategory = response.optJSONArray("category");
-                        for( int i = 0 ; i < objjCategory.length() ; i++ )
+                        for( int i = 0 ; objjCategory != null && i < objjCategory.length() ; i++ )
                         {
                             /**
                              * Get JSONObject from response.
@@ -231,6 +231,7 @@ public class ShopFragment extends Fragment {
                     @Override
                     public void a(u error) {
                         progressView.setVisibility(View.GONE);
+                        com.c.a.a.a.a(f(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
                     }
                 });
 

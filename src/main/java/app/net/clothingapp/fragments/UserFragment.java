@@ -203,12 +203,12 @@ public class UserFragment extends Fragment {
          */
         protected Drawable loadDrawable( String... params) {
             Drawable d = null;
-            try
+            /**
+             * Take stream from url.
+             */
+            try (InputStream is = (InputStream)this.openStream(url))
             {
-                /**
-                 * Take stream from url.
-                 */
-                 d = Drawable.createFromStream((InputStream)this.openStream(url), mimeType);
+                 d = Drawable.createFromStream(is, mimeType);
                 /**
                  * Catch MalformedURLException.
                  */
