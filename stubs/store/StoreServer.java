@@ -152,6 +152,7 @@ public class StoreServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
+        String route = path.substring(path.lastIndexOf('/') + 1);
         String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         byte[] body;
         int status = 200;
@@ -165,12 +166,12 @@ public class StoreServer {
             } else if (path.equals("/api/providerid")) {
                 body = cat.getString("ProviderId").getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
-            } else if (broken.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
-                status = broken.get(path.substring(path.lastIndexOf('/') + 1));
+            } else if (broken.containsKey(route)) {
+                status = broken.get(route);
                 body = fail("The store could not answer").toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 JSONObject out = path.equals(CONFIG) ? config()
-                        : handle(path.substring(path.lastIndexOf('/') + 1), new JSONObject(request.isEmpty() ? "{}" : request));
+                        : handle(route, new JSONObject(request.isEmpty() ? "{}" : request));
                 body = out == null ? null : out.toString().getBytes(StandardCharsets.UTF_8);
             }
             if (body == null) {

@@ -101,8 +101,7 @@ public class AccountTest extends StoreTestCase {
         assertNull(pref(PreferenceKeys.userIdKey));
 
         server.breakRoute("login", 500);
-        login.findViewById(R.id.textview_login).performClick();
-        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        failsWithMessage(login.findViewById(R.id.textview_login)::performClick);
         assertNotEquals(View.VISIBLE, login.findViewById(R.id.progressView).getVisibility());
         server.breakRoute("login", 0);
 
@@ -177,8 +176,7 @@ public class AccountTest extends StoreTestCase {
         LoginActivity login = openLogin(openCart(home).get());
         server.breakRoute("states", 500);
         login.findViewById(R.id.textview_register).performClick();
-        RegisterActivity form = open(login, RegisterActivity.class);
-        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        RegisterActivity form = failsWithMessage(() -> open(login, RegisterActivity.class));
         assertNotEquals(View.VISIBLE, form.findViewById(R.id.progressView).getVisibility());
 
         server.breakRoute("states", 200);
@@ -259,8 +257,7 @@ public class AccountTest extends StoreTestCase {
         assertFalse(texts(list).contains(wished.getJSONObject(0).getString("ProductName")));
 
         server.breakRoute("deletewishlist", 500);
-        list.getChildAt(0).findViewById(R.id.image_delete).performClick();
-        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        failsWithMessage(list.getChildAt(0).findViewById(R.id.image_delete)::performClick);
         assertEquals(1, list.getChildCount());
         server.breakRoute("deletewishlist", 0);
 

@@ -31,7 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Cart, promo code and delivery type, delivery addresses and booking summary (issue 11, jobs 9-12). */
 public class CheckoutTest extends StoreTestCase {
@@ -352,12 +351,10 @@ public class CheckoutTest extends StoreTestCase {
         server.breakRoute("addaddress", 500);
         failsWithMessage(() -> click(add, R.id.button_submit));
         assertFalse(add.isFinishing());
-        ShadowToast.reset();
 
         server.breakRoute("states", 500);
         click(delivery, R.id.textview_addNewAddress);
-        AddNewAddressActivity stateless = open(delivery, AddNewAddressActivity.class);
-        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()) && ShadowToast.shownToastCount() == 1);
+        AddNewAddressActivity stateless = failsWithMessage(() -> open(delivery, AddNewAddressActivity.class));
         assertNotEquals(View.VISIBLE, stateless.findViewById(R.id.progressView).getVisibility());
         for (int i = 0; i < fields.length; i++) {
             ((EditText) stateless.findViewById(fields[i])).setText(values[i]);

@@ -222,8 +222,7 @@ public class OrdersTest extends StoreTestCase {
         ProductListActivity productList = open(home, ProductListActivity.class);
         server.breakRoute("filterlist", 500);
         productList.findViewById(R.id.button_filter).performClick();
-        FilterActivity failed = open(productList, FilterActivity.class);
-        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        FilterActivity failed = failsWithMessage(() -> open(productList, FilterActivity.class));
         assertNotEquals(View.VISIBLE, failed.findViewById(R.id.progressView).getVisibility());
         server.breakRoute("filterlist", 0);
 

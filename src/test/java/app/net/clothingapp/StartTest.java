@@ -34,8 +34,7 @@ public class StartTest extends StoreTestCase {
     @Test
     public void aFailedThemeRequestSaysSoAndStaysOnTheLandingScreen() {
         server.breakRoute("themes", 500);
-        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        Activity landing = failsWithMessage(() -> Robolectric.buildActivity(LandingActivity.class).setup().get());
         assertFalse(landing.isFinishing());
     }
 

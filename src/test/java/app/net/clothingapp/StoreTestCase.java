@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -148,11 +149,19 @@ public abstract class StoreTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
     }
 
-    /** Runs the action and waits for the message that a failed request shows. */
-    public static void failsWithMessage(Runnable action) {
+    /** Runs the action, waits for the message that a failed request shows and returns what the action gave. */
+    public static <T> T failsWithMessage(Supplier<T> action) {
         ShadowToast.reset();
-        action.run();
+        T result = action.get();
         waitFor("the failure's message", () -> UNREACHABLE.equals(lastToast()));
+        return result;
+    }
+
+    public static void failsWithMessage(Runnable action) {
+        failsWithMessage(() -> {
+            action.run();
+            return null;
+        });
     }
 
     public static String lastToast() {
