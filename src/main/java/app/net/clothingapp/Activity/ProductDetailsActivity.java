@@ -39,7 +39,7 @@ import app.net.clothingapp.utils.PreferenceUtils;
 import com.a.a.a.k;
 import com.a.a.p;
 import com.a.a.u;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void a(JSONObject response) {
                 nameText.setText(response.optString("ProductName"));
-                e_2.b(getApplicationContext()).a(response.optString("Images")).a(productImage);
+                Glide.with(getApplicationContext()).load(response.optString("Images")).into(productImage);
                 ratingBar.setRating((float) response.optDouble("Ratings", 0));
                 String price = response.optString("Price");
                 String offerPrice = response.optString("OfferPrice");
@@ -180,10 +180,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 for (int i = 0; i < images.length(); i++) {
                     ImageView imageView = new ImageView(ProductDetailsActivity.this);
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(160, 160));
-                    e_2.b(getApplicationContext()).a(images.optString(i)).a(imageView);
+                    Glide.with(getApplicationContext()).load(images.optString(i)).into(imageView);
                     imagesLayout.addView(imageView);
                 }
-                e_2.b(getApplicationContext()).a(images.optString(0)).a(productImage);
+                Glide.with(getApplicationContext()).load(images.optString(0)).into(productImage);
             }
         });
     }

@@ -15,7 +15,7 @@ import app.net.clothingapp.utils.PreferenceUtils;
 import com.a.a.a.k;
 import com.a.a.p;
 import com.a.a.u;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,8 +139,8 @@ public class ConfigLoader extends Thread {
                         @Override
                         public void run() {
 
-                            e_2.a(activity).a(AppConfig
-                                    .getLandingImageUrl()).a(LandingActivity.backgroundImage);
+                            Glide.with(activity).load(AppConfig
+                                    .getLandingImageUrl()).into(LandingActivity.backgroundImage);
 
                             PreferenceUtils.saveValue(activity,
                                     PreferenceKeys.providerIdKey, providerId);

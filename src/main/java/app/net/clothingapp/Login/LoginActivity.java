@@ -25,7 +25,7 @@ import app.net.clothingapp.utils.PreferenceUtils;
 import com.a.a.a.k;
 import com.a.a.p;
 import com.a.a.u;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import org.json.JSONException;
@@ -203,10 +203,10 @@ public class LoginActivity extends e {
         forgotPasswordText.setTypeface(regularTypeface);
         registerText.setTypeface(boldTypeface);
 
-        e_2
-                .b(getApplicationContext())
-                .a(PreferenceKeys.images)
-                .a(backgroundImage);
+        Glide
+                .with(getApplicationContext())
+                .load(PreferenceKeys.images)
+                .into(backgroundImage);
 
         progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 

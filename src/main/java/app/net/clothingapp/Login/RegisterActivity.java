@@ -29,7 +29,7 @@ import com.a.a.a.k;
 import com.a.a.a.n;
 import com.a.a.p;
 import com.a.a.u;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -284,10 +284,10 @@ public class RegisterActivity extends e {
         pincodeField.setTypeface(regularTypeface);
         registerText.setTypeface(boldTypeface);
 
-        e_2
-                .b(getApplicationContext())
-                .a(PreferenceKeys.images)
-                .a(backgroundImage);
+        Glide
+                .with(getApplicationContext())
+                .load(PreferenceKeys.images)
+                .into(backgroundImage);
 
         progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 

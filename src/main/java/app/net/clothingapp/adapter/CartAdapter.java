@@ -25,7 +25,7 @@ import app.net.clothingapp.utils.PreferenceUtils;
 import com.a.a.a.k;
 import com.a.a.p;
 import com.a.a.u;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         myHolder.sizeText.setText(items.get(position).getSize());
         myHolder.originalPriceText.setText("₹ "+items.get(position).getPrice());
         myHolder.quantityButton.setNumber(items.get(position).getQuantity());
-        e_2.b(context).a(items.get(position).getImage()).a(myHolder.productImage);
+        Glide.with(context).load(items.get(position).getImage()).into(myHolder.productImage);
 
         myHolder.nameText.setTypeface(titleTypeface);
         myHolder.colorText.setTypeface(bodyTypeface);

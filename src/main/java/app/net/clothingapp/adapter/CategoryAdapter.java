@@ -16,7 +16,7 @@ import app.net.clothingapp.R;
 import app.net.clothingapp.model.Category;
 import app.net.clothingapp.utils.FontUtils;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CategoryViewHolder myHolder = (CategoryViewHolder) holder;
 
         myHolder.nameText.setText(items.get(position).getName());
-        e_2.b(context).a(items.get(position).getImage()).a(myHolder.categoryImage);
+        Glide.with(context).load(items.get(position).getImage()).into(myHolder.categoryImage);
         myHolder.nameText.setTypeface(typeface);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import app.net.clothingapp.R;
 import app.net.clothingapp.model.Category2;
 import app.net.clothingapp.utils.FontUtils;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         CategoryViewHolder myHolder = (CategoryViewHolder) holder;
 
         myHolder.categoryNameText.setText(categories.get(position).getCategoryName());
-        e_2.b(context).a(categories.get(position).getImage()).a(myHolder.categoryImage);
+        Glide.with(context).load(categories.get(position).getImage()).into(myHolder.categoryImage);
         myHolder.categoryNameText.setTypeface(typeface);
     }
 

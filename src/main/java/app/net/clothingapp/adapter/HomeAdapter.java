@@ -16,7 +16,7 @@ import app.net.clothingapp.R;
 import app.net.clothingapp.model.Offer;
 import app.net.clothingapp.utils.FontUtils;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         HomeViewHolder myHolder = (HomeViewHolder) holder;
 
         myHolder.nameText.setText(offers.get(position).getOfferName());
-        e_2.b(context).a(offers.get(position).getImage()).a(myHolder.offerImage);
+        Glide.with(context).load(offers.get(position).getImage()).into(myHolder.offerImage);
         myHolder.nameText.setTypeface(typeface);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import app.net.clothingapp.Activity.ProductListActivity;
 import app.net.clothingapp.R;
 import app.net.clothingapp.model.OfferItem;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final OfferViewHolder holder = (OfferViewHolder) viewHolder;
 
-        e_2.b(context).a(items.get(position).getImageUrl()).a(holder.offerImage);
+        Glide.with(context).load(items.get(position).getImageUrl()).into(holder.offerImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

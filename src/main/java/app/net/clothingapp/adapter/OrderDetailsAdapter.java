@@ -18,7 +18,7 @@ import app.net.clothingapp.model.OrderDetailItem;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.sizeText.setText("Size- "+items.get(position).getSize());
         holder.priceText.setText("\u20B9 "+items.get(position).getPrice());
         holder.qtyText.setText("Qty- "+items.get(position).getQuantity());
-        e_2.b(context).a(items.get(position).getImageUrl()).a(holder.productImage);
+        Glide.with(context).load(items.get(position).getImageUrl()).into(holder.productImage);
 
         holder.nameText.setTypeface(boldTypeface);
         holder.colorText.setTypeface(regularTypeface);

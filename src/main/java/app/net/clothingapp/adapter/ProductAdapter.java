@@ -17,7 +17,7 @@ import app.net.clothingapp.R;
 import app.net.clothingapp.model.Product;
 import app.net.clothingapp.utils.FontUtils;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ProductViewHolder myHolder = (ProductViewHolder) holder;
 
         myHolder.titleText.setText(products.get(position).getProductName());
-        e_2.b(context).a(products.get(position).getImage()).a(myHolder.productImage);
+        Glide.with(context).load(products.get(position).getImage()).into(myHolder.productImage);
         myHolder.ratingBar.setRating(Float.parseFloat(products.get(position).getRating()));
 
         myHolder.titleText.setTypeface(boldFont);

@@ -13,7 +13,7 @@ import app.net.clothingapp.R;
 import app.net.clothingapp.model.ProfileItem;
 import app.net.clothingapp.utils.FontUtils;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         myHolder.nameText.setText(subCategories.get(position).getName());
         myHolder.nameText.setTextColor(context.getResources().getColor(R.color.colorWhite));
-        e_2.b(context).a(subCategories.get(position).getImage()).a(myHolder.categoryImage);
+        Glide.with(context).load(subCategories.get(position).getImage()).into(myHolder.categoryImage);
         myHolder.nameText.setTypeface(typeface);
     }
 

@@ -25,7 +25,7 @@ import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
 import com.a.a.u;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         myHolder.nameView.setText(products.get(position).getProductName());
         myHolder.ratingBar.setRating(Float.parseFloat(products.get(position).getRating()));
         myHolder.priceView.setText("\u20B9 " + products.get(position).getPrice());
-        e_2.b(context).a(products.get(position).getImage()).a(myHolder.productImage);
+        Glide.with(context).load(products.get(position).getImage()).into(myHolder.productImage);
 
         myHolder.nameView.setTypeface(nameTypeface);
         myHolder.priceView.setTypeface(priceTypeface);
