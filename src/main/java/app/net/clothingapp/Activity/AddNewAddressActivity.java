@@ -23,9 +23,11 @@ import app.net.clothingapp.model.SpinnerItem;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -89,9 +91,9 @@ public class AddNewAddressActivity extends e {
 
         Log.i("Clothing:", "input: " + AppConfig.getInsertShippingAddressUrl() + jsonObject);
 
-        k jsObjectRequest = new k(1, AppConfig.getInsertShippingAddressUrl(), jsonObject, new com.a.a.p.b<JSONObject>() {
+        JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getInsertShippingAddressUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 System.out.println(response);
                 loadingIndicator.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
@@ -112,10 +114,10 @@ public class AddNewAddressActivity extends e {
                     com.c.a.a.a.a(getApplicationContext(), message, 0, 3).show();
                 }
             }
-        }, new com.a.a.p.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
             }
@@ -131,10 +133,10 @@ public class AddNewAddressActivity extends e {
     public void loadStates() {
         loadingIndicator.setVisibility(View.VISIBLE);
         states.clear();
-        n stringRequest = new n
-                (0, AppConfig.getStateListUrl(), new com.a.a.p.b<String>() {
+        StringRequest stringRequest = new StringRequest
+                (Request.Method.GET, AppConfig.getStateListUrl(), new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingIndicator.setVisibility(View.INVISIBLE);
                         Log.i("Clothing:", AppConfig.getStateListUrl() + response);
                         try {
@@ -178,9 +180,9 @@ public class AddNewAddressActivity extends e {
                             e.printStackTrace();
                         }
                     }
-                }, new com.a.a.p.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingIndicator.setVisibility(View.INVISIBLE);
                         com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
                     }
@@ -205,9 +207,9 @@ public class AddNewAddressActivity extends e {
         }
 
         Log.i("Clothing:", "input: " + AppConfig.getShippingAddressUrl() + jsonObject);
-        k jsObjectRequest = new k(1, AppConfig .getShippingAddressUrl(), jsonObject, new com.a.a.p.b<JSONObject>() {
+        JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.POST, AppConfig .getShippingAddressUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 loadingIndicator.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
 
@@ -250,10 +252,10 @@ public class AddNewAddressActivity extends e {
                     stateSpinner.setSelection(selectedStatePosition);
                 }
             }
-        }, new com.a.a.p.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
             }
@@ -286,9 +288,9 @@ public class AddNewAddressActivity extends e {
 
         Log.i("Clothing:", "input: " + AppConfig .getUpdateShippingAddressUrl() + jsonObject);
 
-        k jsObjectRequest = new k(1, AppConfig.getUpdateShippingAddressUrl(), jsonObject, new com.a.a.p.b<JSONObject>() {
+        JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getUpdateShippingAddressUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 loadingIndicator.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
                 String code = response.optString("code");
@@ -308,10 +310,10 @@ public class AddNewAddressActivity extends e {
                     com.c.a.a.a.a(getApplicationContext(), message, 0, 3).show();
                 }
             }
-        }, new com.a.a.p.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
             }

@@ -23,9 +23,10 @@ import app.net.clothingapp.model.SizeItem;
 import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
@@ -236,10 +237,10 @@ public class FilterActivity extends AppCompatActivity {
      */
     public void loadFilterData() {
         progressView.setVisibility(View.VISIBLE);
-        n filterRequest = new n(0, AppConfig.getFilterListUrl(),
-                new p.b<String>() {
+        StringRequest filterRequest = new StringRequest(Request.Method.GET, AppConfig.getFilterListUrl(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressView.setVisibility(View.INVISIBLE);
                         Log.i("Clothing:", AppConfig.getFilterListUrl() + response);
                         try {
@@ -302,9 +303,9 @@ public class FilterActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.INVISIBLE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

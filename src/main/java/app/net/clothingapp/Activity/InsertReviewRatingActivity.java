@@ -21,9 +21,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import mehdi.sakout.fancybuttons.FancyButton;
@@ -137,10 +138,10 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.i("Clothing:", "input: " + AppConfig.getInsertReviewsUrl() + input);
-        k request = new k(1, AppConfig.getInsertReviewsUrl(), input,
-                new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getInsertReviewsUrl(), input,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         System.out.println(response);
                         progressView.setVisibility(View.GONE);
                         Log.i("Clothing:", "response: " + response);
@@ -159,9 +160,9 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
                                     com.c.a.a.a.b_3, 3).show();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

@@ -27,9 +27,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -148,10 +149,10 @@ public class OrderDetailsActivity extends AppCompatActivity {
         // onCreate and onResume both call this, so every return to the foreground sends a fresh
         // request.
         Log.i("Clothing:", "input: " + AppConfig.getOrderHistoryDetailsUrl() + input);
-        k request = new k(1, AppConfig.getOrderHistoryDetailsUrl(), input,
-                new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getOrderHistoryDetailsUrl(), input,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         System.out.println(response);
                         progressView.setVisibility(View.GONE);
                         Log.i("Clothing:", "response: " + response);
@@ -203,9 +204,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
                             productList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

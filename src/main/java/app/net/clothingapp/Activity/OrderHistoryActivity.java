@@ -26,9 +26,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -64,10 +65,10 @@ public class OrderHistoryActivity extends e {
             e.printStackTrace();
         }
         Log.i("Clothing:", "input: " + AppConfig.getOrderHistoryUrl()+jsonObject);
-        k jsObjRequest = new k
-                (1 /* POST */, AppConfig.getOrderHistoryUrl(), jsonObject, new p.b<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest
+                (Request.Method.POST /* POST */, AppConfig.getOrderHistoryUrl(), jsonObject, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         System.out.println(response);
                         progressView.setVisibility(View.GONE);
                         Log.i("Clothing:", "response: " + response);
@@ -111,9 +112,9 @@ public class OrderHistoryActivity extends e {
                             recyclerView.setVisibility(View.GONE);
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On failure the spinner is hidden and a message shown; the list or empty
                         // text keeps its previous state.
                         progressView.setVisibility(View.GONE);

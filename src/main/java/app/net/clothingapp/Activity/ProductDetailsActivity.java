@@ -36,9 +36,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -78,19 +79,19 @@ public class ProductDetailsActivity extends AppCompatActivity {
         return jsonObject;
     }
 
-    public void post(String url, JSONObject jsonObject, final p.b<JSONObject> listener) {
+    public void post(String url, JSONObject jsonObject, final Response.Listener<JSONObject> listener) {
         progressView.setVisibility(View.VISIBLE);
         Log.i("Clothing:", "input: " + url + jsonObject);
-        k request = new k(1, url, jsonObject, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 progressView.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
-                listener.a(response);
+                listener.onResponse(response);
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
@@ -105,9 +106,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     public void loadProductDetails() {
-        post(AppConfig.getProductDetailsUrl(), toJson("ProductId", productId, "ProviderId", providerId), new p.b<JSONObject>() {
+        post(AppConfig.getProductDetailsUrl(), toJson("ProductId", productId, "ProviderId", providerId), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 nameText.setText(response.optString("ProductName"));
                 Glide.with(getApplicationContext()).load(response.optString("Images")).into(productImage);
                 ratingBar.setRating((float) response.optDouble("Ratings", 0));
@@ -152,9 +153,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     public void loadReviews() {
-        post(AppConfig.getReviewListUrl(), toJson("ProductId", productId, "ProviderId", providerId), new p.b<JSONObject>() {
+        post(AppConfig.getReviewListUrl(), toJson("ProductId", productId, "ProviderId", providerId), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 reviews.clear();
                 if (!response.isNull("Reviews")) {
                     JSONArray jsonArray = response.optJSONArray("Reviews");
@@ -172,9 +173,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * Shows the chosen colour's images: the first in the main image, all of them in the row below it.
      */
     public void loadColorImages() {
-        post(AppConfig.getSelectedColorImagesUrl(), toJson("ProductId", productId, "ColorId", colors.get(selectedColorIndex).getColorId()), new p.b<JSONObject>() {
+        post(AppConfig.getSelectedColorImagesUrl(), toJson("ProductId", productId, "ColorId", colors.get(selectedColorIndex).getColorId()), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 JSONArray images = response.optJSONArray("Images");
                 imagesLayout.removeAllViews();
                 for (int i = 0; i < images.length(); i++) {
@@ -192,9 +193,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
         String colorId = colors.get(selectedColorIndex).getColorId();
         String sizeId = sizes.get(selectedSizeIndex).getSizeId();
         post(AppConfig.getAddToCartUrl(), toJson("AppId", appId, "UserId", userId != null ? userId : "0", "ProviderId", providerId,
-                "productid", productId, "ColorId", colorId, "SizeId", sizeId, "quantity", "1"), new p.b<JSONObject>() {
+                "productid", productId, "ColorId", colorId, "SizeId", sizeId, "quantity", "1"), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (showMessage(response))
                     PreferenceUtils.putString(getApplicationContext(), PreferenceKeys.cartCountKey, response.optString("cartproductcount"));
             }
@@ -202,9 +203,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     public void addToWishList() {
-        post(AppConfig.getInsertWishListUrl(), toJson("CustomerId", userId, "ProductId", productId), new p.b<JSONObject>() {
+        post(AppConfig.getInsertWishListUrl(), toJson("CustomerId", userId, "ProductId", productId), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 showMessage(response);
             }
         });

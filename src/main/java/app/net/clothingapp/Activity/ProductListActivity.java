@@ -25,9 +25,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -81,9 +82,9 @@ public class ProductListActivity extends AppCompatActivity {
     public void loadProducts(String url, JSONObject jsonObject) {
         progressView.setVisibility(View.VISIBLE);
         Log.i("Clothing:", "input: " + url + jsonObject);
-        k request = new k(1, url, jsonObject, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 progressView.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
                 products.clear();
@@ -106,9 +107,9 @@ public class ProductListActivity extends AppCompatActivity {
                     noItemText.setVisibility(View.VISIBLE);
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

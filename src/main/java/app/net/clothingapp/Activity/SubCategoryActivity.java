@@ -26,9 +26,10 @@ import app.net.clothingapp.model.Offer;
 import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -56,9 +57,9 @@ public class SubCategoryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.i("Clothing:", "input: " + AppConfig.getUserSubCategoryUrl() + jsonObject);
-        k request = new k(1, AppConfig.getUserSubCategoryUrl(), jsonObject, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getUserSubCategoryUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 progressView.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
                 subCategories.clear();
@@ -88,9 +89,9 @@ public class SubCategoryActivity extends AppCompatActivity {
                     offerList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

@@ -24,10 +24,11 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -58,9 +59,9 @@ public class UserProfileActivity extends AppCompatActivity {
         progressView.setVisibility(View.VISIBLE);
         stateList.clear();
 
-        n objRequest = new n(0, AppConfig.getStateListUrl(), new p.b<String>() {
+        StringRequest objRequest = new StringRequest(Request.Method.GET, AppConfig.getStateListUrl(), new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 progressView.setVisibility(View.INVISIBLE);
                 Log.i("Clothing:", AppConfig.getStateListUrl() + s);
 
@@ -90,9 +91,9 @@ public class UserProfileActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
@@ -111,9 +112,9 @@ public class UserProfileActivity extends AppCompatActivity {
         }
         Log.i("Clothing:", "input: " + AppConfig.getUserProfileUrl() + requestObj);
 
-        k objRequest = new k(1, AppConfig.getUserProfileUrl(), requestObj, new p.b<JSONObject>() {
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getUserProfileUrl(), requestObj, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 progressView.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
 
@@ -132,9 +133,9 @@ public class UserProfileActivity extends AppCompatActivity {
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
@@ -160,9 +161,9 @@ public class UserProfileActivity extends AppCompatActivity {
         }
         Log.i("Clothing:", "input: " + AppConfig.getUpdateUserProfileUrl() + requestObj);
 
-        k objRequest = new k(1, AppConfig.getUpdateUserProfileUrl(), requestObj, new p.b<JSONObject>() {
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getUpdateUserProfileUrl(), requestObj, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 progressView.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
 
@@ -174,9 +175,9 @@ public class UserProfileActivity extends AppCompatActivity {
                     com.c.a.a.a.a(getApplicationContext(), message, com.c.a.a.a.b_3, 3).show();
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

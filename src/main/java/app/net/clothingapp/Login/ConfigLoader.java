@@ -12,9 +12,10 @@ import app.net.clothingapp.network.NetworkUtil;
 import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
@@ -89,9 +90,9 @@ public class ConfigLoader extends Thread {
 
         Log.i("Clothing:", "input: " + AppConfig.getThemesUrl() + object);
 
-        k request = new k(1, AppConfig.getThemesUrl(), object, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getThemesUrl(), object, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.i("Clothing:", "response: " + response);
 
                 PreferenceKeys.menuBgColor = response.optString("menuBGcolor");
@@ -112,9 +113,9 @@ public class ConfigLoader extends Thread {
                 activity.finish();
 
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 com.c.a.a.a.a(activity, "Could not reach the store, please try again", 0, 3).show();
             }
         });

@@ -17,9 +17,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import mehdi.sakout.fancybuttons.FancyButton;
@@ -68,10 +69,10 @@ public class ForgotPasswordActivity extends e {
         Log.i("Clothing:","input: "+ AppConfig.getForgotPasswordUrl()+requestObj);
 
 
-        k objRequest=new k(1, AppConfig.getForgotPasswordUrl(), requestObj,
-                new p.b<JSONObject>() {
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getForgotPasswordUrl(), requestObj,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         System.out.println(response);
                         progressView.setVisibility(View.GONE);
@@ -95,9 +96,9 @@ public class ForgotPasswordActivity extends e {
                         }
 
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // The indicator is hidden and a message shown; the form stays open.
                 progressView.setVisibility(View.GONE);

@@ -22,9 +22,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -83,10 +84,10 @@ public class LoginActivity extends e {
         Log.i("Clothing:","input: "+ AppConfig.getLoginUrl());
 
 
-        k objRequest=new k(1, AppConfig.getLoginUrl(), requestObj,
-                new p.b<JSONObject>() {
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getLoginUrl(), requestObj,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         progressView.setVisibility(View.GONE);
 
@@ -115,9 +116,9 @@ public class LoginActivity extends e {
                         }
 
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(),"Could not reach the store, please try again",com.c.a.a.a.b_3, 3).show();

@@ -25,10 +25,11 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -79,9 +80,9 @@ public class RegisterActivity extends e {
         progressView.setVisibility(View.VISIBLE);
         stateList.clear();
 
-        n objRequest=new n(0, AppConfig.getStateListUrl(), new p.b<String>() {
+        StringRequest objRequest = new StringRequest(Request.Method.GET, AppConfig.getStateListUrl(), new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
 
                 progressView.setVisibility(View.INVISIBLE);
 
@@ -130,11 +131,11 @@ public class RegisterActivity extends e {
                 }
 
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             // On error stateId stays null, so registration stays blocked until the screen is
             // opened again.
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.INVISIBLE);
                 com.c.a.a.a.a(getApplicationContext(),"Could not reach the store, please try again",com.c.a.a.a.b_3, 3).show();
             }
@@ -168,10 +169,10 @@ public class RegisterActivity extends e {
         Log.i("Clothing:","input: "+ AppConfig.getRegisterUrl());
 
 
-        k objRequest=new k(1, AppConfig.getRegisterUrl(), requestObj,
-                new p.b<JSONObject>() {
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getRegisterUrl(), requestObj,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         progressView.setVisibility(View.GONE);
 
@@ -201,9 +202,9 @@ public class RegisterActivity extends e {
                         }
 
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();

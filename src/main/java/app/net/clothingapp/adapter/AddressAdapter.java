@@ -22,7 +22,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +145,9 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Log.i("Clothing:", "input: " + AppConfig.getDeleteShippingAddressUrl() + input);
 
-        com.a.a.a.k objectRequest = new com.a.a.a.k(1, AppConfig.getDeleteShippingAddressUrl(), input, new com.a.a.p.b<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getDeleteShippingAddressUrl(), input, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + jsonObject);
 
@@ -158,9 +161,9 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
             }
-        }, new com.a.a.p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
@@ -183,9 +186,9 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Log.i("Clothing:", "input: " + AppConfig.getShippingAddressUrl() + input);
 
-        com.a.a.a.k objectRequest = new com.a.a.a.k(1, AppConfig.getShippingAddressUrl(), input, new com.a.a.p.b<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getShippingAddressUrl(), input, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + jsonObject);
 
@@ -213,9 +216,9 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 DeliveryAddressActivity.addressRecyclerView.setAdapter(adapter);
                 DeliveryAddressActivity.addressRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             }
-        }, new com.a.a.p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

@@ -22,9 +22,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
 
@@ -151,11 +152,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Log.i("Clothing:", "input: " + AppConfig.getIncrementCartUrl()
                 + object);
 
-        k request = new k(1, AppConfig.getIncrementCartUrl(),
-                object, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getIncrementCartUrl(),
+                object, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 CartActivity.progressIndicator.setVisibility(View.GONE);
 
@@ -209,9 +210,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 CartActivity.grandTotalText.setText("₹ "+grandTotal);
             }
 
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
@@ -252,11 +253,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Log.i("Clothing:", "input: " + AppConfig.getDeleteCartUrl()
                 + object);
 
-        k request = new k(1, AppConfig.getDeleteCartUrl(),
-                object, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getDeleteCartUrl(),
+                object, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 CartActivity.progressIndicator.setVisibility(View.GONE);
 
@@ -278,9 +279,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             }
 
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }
@@ -313,11 +314,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Log.i("Clothing:", "input: " + AppConfig.getCartUrl()
                 + object);
 
-        k request = new k(1, AppConfig.getCartUrl(),
-                object, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getCartUrl(),
+                object, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 CartActivity.progressIndicator.setVisibility(View.GONE);
 
@@ -376,9 +377,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 CartActivity.grandTotalText.setText("₹ "+grandTotal);
             }
 
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

@@ -20,9 +20,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.List;
 
@@ -127,11 +128,11 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Log.i("Clothing:", "input: " + AppConfig.getApplyPromoCodeUrl()
                 + object);
 
-        k request = new k(1, AppConfig.getApplyPromoCodeUrl(),
-                object, new p.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getApplyPromoCodeUrl(),
+                object, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 System.out.println(response);
 
                 ApplyPromoCodeActivity.progressView.setVisibility(View.GONE);
@@ -162,9 +163,9 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             }
 
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 ApplyPromoCodeActivity.progressView.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
             }

@@ -24,7 +24,10 @@ import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.FontUtils;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -138,10 +141,10 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         Log.i("Clothing:", "input: " + AppConfig.getDeleteWishListUrl() + input);
 
-        com.a.a.a.k request = new com.a.a.a.k(1, AppConfig.getDeleteWishListUrl(), input, new com.a.a.p.b<JSONObject>()
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getDeleteWishListUrl(), input, new Response.Listener<JSONObject>()
         {
             @Override
-            public void a(JSONObject response)
+            public void onResponse(JSONObject response)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
@@ -156,10 +159,10 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     com.c.a.a.a.a(context, message, com.c.a.a.a.b_3, 3).show();
                 }
             }
-        }, new com.a.a.p.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
@@ -181,10 +184,10 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         Log.i("Clothing:", "input: " + AppConfig.getWishlistUrl() + input);
 
-        com.a.a.a.k request = new com.a.a.a.k(1, AppConfig.getWishlistUrl(), input, new com.a.a.p.b<JSONObject>()
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.getWishlistUrl(), input, new Response.Listener<JSONObject>()
         {
             @Override
-            public void a(JSONObject response)
+            public void onResponse(JSONObject response)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
                 Log.i("Clothing:", "response: " + response);
@@ -222,10 +225,10 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     WishListActivity.recyclerView.setVisibility(View.GONE);
                 }
             }
-        }, new com.a.a.p.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
                 com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();

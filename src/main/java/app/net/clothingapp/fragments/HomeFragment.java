@@ -20,9 +20,10 @@ import app.net.clothingapp.model.OfferItem;
 import app.net.clothingapp.network.RequestManager;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -140,19 +141,19 @@ public class HomeFragment extends Fragment {
         Log.i("Clothing:","input: " + AppConfig.getOfferListUrl() + objInput);
 
         /**
-         * k() constructor is used to create a POST request for a JSON object
+         * JsonObjectRequest() constructor is used to create a POST request for a JSON object
          * and returned object from API will be JSON object
          */
-        k jsonObjectRequest = new k(1, AppConfig.getOfferListUrl() ,objInput,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.getOfferListUrl() ,objInput,
                 /**
                  * Create Response Listener object.
                  */
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     /**
                      * Handle the JSON Object response.
                      */
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         /**
                          * The progress Bar which was loading is removed itself.
                          */
@@ -232,12 +233,12 @@ public class HomeFragment extends Fragment {
                 /**
                  * Create error Listener object.
                  */
-                new p.a() {
+                new Response.ErrorListener() {
                     /**
                      * Hide the progress view when the request fails.
                      */
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressView.setVisibility(View.GONE);
                         com.c.a.a.a.a(f(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
                     }
