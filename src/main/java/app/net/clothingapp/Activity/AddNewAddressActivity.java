@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class AddNewAddressActivity extends e {
                 // optString gives "" for a missing code, so anything other than "1" (in any case)
                 // is shown as a failure with the server's message.
                 if (code.equalsIgnoreCase("1")) {
-                    com.c.a.a.a.a(getApplicationContext(), message, 0, 1).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("value", ("address"));
                     // Result code 3 with the extra "value" = "address" is what the calling screen
@@ -111,7 +112,7 @@ public class AddNewAddressActivity extends e {
                     setResult(3, returnIntent);
                     finish();
                 } else {
-                    com.c.a.a.a.a(getApplicationContext(), message, 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -119,7 +120,7 @@ public class AddNewAddressActivity extends e {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         });
 
@@ -184,7 +185,7 @@ public class AddNewAddressActivity extends e {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingIndicator.setVisibility(View.INVISIBLE);
-                        com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 });
 
@@ -257,7 +258,7 @@ public class AddNewAddressActivity extends e {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         });
 
@@ -297,7 +298,7 @@ public class AddNewAddressActivity extends e {
                 String message = response.optString("message");
 
                 if (code.equalsIgnoreCase("1")) {
-                    com.c.a.a.a.a(getApplicationContext(), message, 0, 1).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("value", ("address"));
                     setResult(3, returnIntent);
@@ -307,7 +308,7 @@ public class AddNewAddressActivity extends e {
                     finish();
 
                 } else {
-                    com.c.a.a.a.a(getApplicationContext(), message, 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -315,7 +316,7 @@ public class AddNewAddressActivity extends e {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         });
 
@@ -420,42 +421,42 @@ public class AddNewAddressActivity extends e {
                                                 if (pincode.length() != 0) {
                                                     updateAddress();
                                                 } else {
-                                                    com.c.a.a.a.a(getApplicationContext(), "Please enter your pincode",
-                                                            0, 3).show();
+                                                    TastyToast.makeText(getApplicationContext(), "Please enter your pincode",
+                                                            TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                                 }
                                             } else {
-                                                com.c.a.a.a.a(getApplicationContext(), "Please select your state",
-                                                        0, 3).show();
+                                                TastyToast.makeText(getApplicationContext(), "Please select your state",
+                                                        TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                             }
                                         } else {
                                             cityField.requestFocus();
-                                            com.c.a.a.a.a(getApplicationContext(), "Please enter the city",
-                                                    0, 3).show();
+                                            TastyToast.makeText(getApplicationContext(), "Please enter the city",
+                                                    TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                         }
                                     } else {
                                         addressField.requestFocus();
-                                        com.c.a.a.a.a(getApplicationContext(), "Please enter the address1",
-                                                0, 3).show();
+                                        TastyToast.makeText(getApplicationContext(), "Please enter the address1",
+                                                TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                     }
                                 } else {
                                     phoneField.requestFocus();
-                                    com.c.a.a.a.a(getApplicationContext(), "Please enter your phone number",
-                                            0, 3).show();
+                                    TastyToast.makeText(getApplicationContext(), "Please enter your phone number",
+                                            TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                 }
                             } else {
                                 emailField.requestFocus();
-                                com.c.a.a.a.a(getApplicationContext(), "Please enter the valid email id",
-                                        0, 3).show();
+                                TastyToast.makeText(getApplicationContext(), "Please enter the valid email id",
+                                        TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                             }
                         } else {
                             emailField.requestFocus();
-                            com.c.a.a.a.a(getApplicationContext(), "Please enter your email id",
-                                    0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), "Please enter your email id",
+                                    TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     } else {
                         nameField.requestFocus();
-                        com.c.a.a.a.a(getApplicationContext(), "Please enter your Name",
-                                0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), "Please enter your Name",
+                                TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 } else {
                     if (name.length() != 0) {
@@ -468,42 +469,42 @@ public class AddNewAddressActivity extends e {
                                                 if (pincode.length() != 0) {
                                                     addAddress();
                                                 } else {
-                                                    com.c.a.a.a.a(getApplicationContext(), "Please enter your pincode",
-                                                            0, 3).show();
+                                                    TastyToast.makeText(getApplicationContext(), "Please enter your pincode",
+                                                            TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                                 }
                                             } else {
-                                                com.c.a.a.a.a(getApplicationContext(), "Please select your state",
-                                                        0, 3).show();
+                                                TastyToast.makeText(getApplicationContext(), "Please select your state",
+                                                        TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                             }
                                         } else {
                                             cityField.requestFocus();
-                                            com.c.a.a.a.a(getApplicationContext(), "Please enter the city",
-                                                    0, 3).show();
+                                            TastyToast.makeText(getApplicationContext(), "Please enter the city",
+                                                    TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                         }
                                     } else {
                                         addressField.requestFocus();
-                                        com.c.a.a.a.a(getApplicationContext(), "Please enter the address1",
-                                                0, 3).show();
+                                        TastyToast.makeText(getApplicationContext(), "Please enter the address1",
+                                                TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                     }
                                 } else {
                                     phoneField.requestFocus();
-                                    com.c.a.a.a.a(getApplicationContext(), "Please enter your phone number",
-                                            0, 3).show();
+                                    TastyToast.makeText(getApplicationContext(), "Please enter your phone number",
+                                            TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                 }
                             } else {
                                 emailField.requestFocus();
-                                com.c.a.a.a.a(getApplicationContext(), "Please enter the valid email id",
-                                        0, 3).show();
+                                TastyToast.makeText(getApplicationContext(), "Please enter the valid email id",
+                                        TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                             }
                         } else {
                             emailField.requestFocus();
-                            com.c.a.a.a.a(getApplicationContext(), "Please enter your email id",
-                                    0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), "Please enter your email id",
+                                    TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     } else {
                         nameField.requestFocus();
-                        com.c.a.a.a.a(getApplicationContext(), "Please enter your Name",
-                                0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), "Please enter your Name",
+                                TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 }
             }

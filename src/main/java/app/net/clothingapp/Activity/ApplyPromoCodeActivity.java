@@ -29,6 +29,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -276,7 +277,7 @@ public class ApplyPromoCodeActivity extends AppCompatActivity {
                 // Unless one of the two radios is checked, only a message is shown and no screen
                 // is started.
                 if (!homeDeliveryRadio.isChecked() && !directRadio.isChecked()) {
-                    com.c.a.a.a.a(getApplicationContext(), "Please Select the delivery type", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please Select the delivery type", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     if (homeDeliveryRadio.isChecked()) {
                         // This is sent as the "deliveryType" extra: "H" for the home-delivery

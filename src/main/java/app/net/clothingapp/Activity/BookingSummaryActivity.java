@@ -28,6 +28,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
                 String status = response.optString("code");
                 String msg = response.optString("message");
                 if (status.equalsIgnoreCase("1")) {
-                    com.c.a.a.a.a(getApplicationContext(), msg,  0, 1).show();
+                    TastyToast.makeText(getApplicationContext(), msg,  TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                     // The order is placed, so the stored cart count is cleared
                     PreferenceUtils.remove(getApplicationContext(), PreferenceKeys.cartCountKey);
                     Intent intent = new Intent();
@@ -186,7 +187,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
                     finish();
 
                 } else {
-                    com.c.a.a.a.a(getApplicationContext(), msg,  0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), msg,  TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                 }
 

@@ -31,6 +31,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class CartActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         });
 

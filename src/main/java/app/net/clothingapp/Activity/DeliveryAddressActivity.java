@@ -29,6 +29,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
                 // The code is compared as a string. Any value other than "1", including a missing
                 // code (""), is treated as failure and shows the server message.
                 if (code.equalsIgnoreCase("1")){
-                    com.c.a.a.a.a(getApplicationContext(), message, 0, 1).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                     // The address id and delivery type are saved only after the check passes. A
                     // rejected pincode leaves the previously stored values in place.
                     PreferenceUtils.putString(getApplicationContext(), PreferenceKeys.addressIdKey, selectedAddressId);
@@ -182,7 +183,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
                     startActivityForResult(intent, 4);
                 }
                 else {
-                    com.c.a.a.a.a(getApplicationContext(), message, 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -288,7 +289,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
                     confirmDeliveryAddress();
                 }
                 else {
-                    com.c.a.a.a.a(getApplicationContext(), "Please select your delivery address", 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select your delivery address", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         });

@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import mehdi.sakout.fancybuttons.FancyButton;
@@ -111,12 +112,12 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
                     if (reviewEditText.length() != 0) {
                         submitReview();
                     } else {
-                        com.c.a.a.a.a(getApplicationContext(), "Please enter your review",
-                                com.c.a.a.a.b_3, 3).show();
+                        TastyToast.makeText(getApplicationContext(), "Please enter your review",
+                                TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 } else {
-                    com.c.a.a.a.a(getApplicationContext(), "Please select a star rating",
-                            com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select a star rating",
+                            TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             }
         });
@@ -152,19 +153,19 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
                         // read as "", shows the server message and keeps the input for another
                         // try.
                         if (code.equalsIgnoreCase("1")) {
-                            com.c.a.a.a.a(getApplicationContext(), message,
-                                    com.c.a.a.a.b_3, 1).show();
+                            TastyToast.makeText(getApplicationContext(), message,
+                                    TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
                             finish();
                         } else {
-                            com.c.a.a.a.a(getApplicationContext(), message,
-                                    com.c.a.a.a.b_3, 3).show();
+                            TastyToast.makeText(getApplicationContext(), message,
+                                    TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);

@@ -30,6 +30,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -118,7 +119,7 @@ public class OrderHistoryActivity extends e {
                         // On failure the spinner is hidden and a message shown; the list or empty
                         // text keeps its previous state.
                         progressView.setVisibility(View.GONE);
-                        com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                        TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest);

@@ -41,6 +41,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -101,7 +102,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
     boolean showMessage(JSONObject response) {
         boolean success = response.optString("code").equalsIgnoreCase("1");
-        com.c.a.a.a.a(getApplicationContext(), response.optString("message"), com.c.a.a.a.b_3, success ? 1 : 3).show();
+        TastyToast.makeText(getApplicationContext(), response.optString("message"), TastyToast.LENGTH_LONG, success ? TastyToast.SUCCESS : TastyToast.ERROR).show();
         return success;
     }
 

@@ -29,6 +29,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class ProductListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);

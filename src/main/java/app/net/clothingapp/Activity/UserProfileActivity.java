@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(this).addToRequestQueue(objRequest);
@@ -137,7 +138,7 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(objRequest);
@@ -170,16 +171,16 @@ public class UserProfileActivity extends AppCompatActivity {
                 String message = response.optString("message");
                 if (response.optString("code").equalsIgnoreCase("1")) {
                     PreferenceUtils.putString(getApplicationContext(), PreferenceKeys.userNameKey, response.optString("username"));
-                    com.c.a.a.a.a(getApplicationContext(), message, com.c.a.a.a.b_3, 1).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
                 } else {
-                    com.c.a.a.a.a(getApplicationContext(), message, com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), message, TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(objRequest);
@@ -242,27 +243,27 @@ public class UserProfileActivity extends AppCompatActivity {
                 // Same checks, order and messages as RegisterActivity, less the password.
                 if (name.length() == 0) {
                     nameField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(), "Please enter your name", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter your name", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else if (email.length() == 0) {
                     emailField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(), "Please enter your email id", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter your email id", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else if (!isValidEmail(email)) {
                     emailField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(), "Please enter the valid email id", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter the valid email id", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else if (contactNo.length() == 0) {
                     contactField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(), "Please enter your contact no", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter your contact no", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else if (address.length() == 0) {
                     addressField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(), "Please enter your address", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter your address", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else if (city.length() == 0) {
                     cityField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(), "Please enter your city", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter your city", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else if (stateId == null || stateId.equalsIgnoreCase("0")) {
-                    com.c.a.a.a.a(getApplicationContext(), "Please select your state", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select your state", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else if (pincode.length() == 0) {
                     pincodeField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(), "Please enter your pincode", com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter your pincode", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     updateProfile();
                 }

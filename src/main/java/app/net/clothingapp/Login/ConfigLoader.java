@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +117,7 @@ public class ConfigLoader extends Thread {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                com.c.a.a.a.a(activity, "Could not reach the store, please try again", 0, 3).show();
+                TastyToast.makeText(activity, "Could not reach the store, please try again", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         });
 

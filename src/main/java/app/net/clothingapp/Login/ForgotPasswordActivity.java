@@ -21,6 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import mehdi.sakout.fancybuttons.FancyButton;
@@ -86,13 +87,13 @@ public class ForgotPasswordActivity extends e {
                         // as a failure.
                         if (code.equalsIgnoreCase("1")) {
 
-                            com.c.a.a.a.a(getApplicationContext(),message,Toast.LENGTH_SHORT, 1).show();
+                            TastyToast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT, TastyToast.SUCCESS).show();
 
                             finish();
 
                         }
                         else {
-                            com.c.a.a.a.a(getApplicationContext(),message,Toast.LENGTH_SHORT, 3).show();
+                            TastyToast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
 
                     }
@@ -102,7 +103,7 @@ public class ForgotPasswordActivity extends e {
 
                 // The indicator is hidden and a message shown; the form stays open.
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
 
             }
         });
@@ -147,10 +148,10 @@ public class ForgotPasswordActivity extends e {
                     if (isValidEmail(email)) {
                         sendForgotPasswordRequest();
                     }else {
-                        com.c.a.a.a.a(getApplicationContext(),"Please enter the valid email id",Toast.LENGTH_SHORT,3).show();
+                        TastyToast.makeText(getApplicationContext(),"Please enter the valid email id",Toast.LENGTH_SHORT,TastyToast.ERROR).show();
                     }
                 }else {
-                    com.c.a.a.a.a(getApplicationContext(),"Please enter your email id",Toast.LENGTH_SHORT,3).show();
+                    TastyToast.makeText(getApplicationContext(),"Please enter your email id",Toast.LENGTH_SHORT,TastyToast.ERROR).show();
                 }
 
             }

@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import org.json.JSONException;
@@ -107,12 +108,12 @@ public class LoginActivity extends e {
                             PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.cartCountKey,countValue);
                             PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.userNameKey,userName);
 
-                            com.c.a.a.a.a(getApplicationContext(),message,com.c.a.a.a.b_3, 1).show();
+                            TastyToast.makeText(getApplicationContext(),message,TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
 
                             finish();
                         }
                         else {
-                            com.c.a.a.a.a(getApplicationContext(),message,com.c.a.a.a.b_3, 3).show();
+                            TastyToast.makeText(getApplicationContext(),message,TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
 
                     }
@@ -121,7 +122,7 @@ public class LoginActivity extends e {
             public void onErrorResponse(VolleyError error) {
 
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(),"Could not reach the store, please try again",com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(),"Could not reach the store, please try again",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
 
             }
         });
@@ -240,17 +241,17 @@ public class LoginActivity extends e {
                         }
                         else{
                             passwordField.requestFocus();
-                            com.c.a.a.a.a(getApplicationContext(),"Please enter your password",com.c.a.a.a.b_3, 3).show();
+                            TastyToast.makeText(getApplicationContext(),"Please enter your password",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
                     else{
                         emailField.requestFocus();
-                        com.c.a.a.a.a(getApplicationContext(),"Please enter the valid email id",com.c.a.a.a.b_3,3).show();
+                        TastyToast.makeText(getApplicationContext(),"Please enter the valid email id",TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
                     }
                 }
                 else{
                     emailField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(),"Please enter your email id",com.c.a.a.a.b_3,3).show();
+                    TastyToast.makeText(getApplicationContext(),"Please enter your email id",TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
                 }
             }
         });

@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class RegisterActivity extends e {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressView.setVisibility(View.INVISIBLE);
-                com.c.a.a.a.a(getApplicationContext(),"Could not reach the store, please try again",com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(),"Could not reach the store, please try again",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(this).addToRequestQueue(objRequest);
@@ -190,7 +191,7 @@ public class RegisterActivity extends e {
                             PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.userIdKey,userIdValue);
                             PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.userNameKey,userName);
 
-                            com.c.a.a.a.a(getApplicationContext(),message,com.c.a.a.a.b_3, 1).show();
+                            TastyToast.makeText(getApplicationContext(),message,TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
 
                             finish();
                             // LoginActivity.instance is set in LoginActivity.onCreate. Closing it
@@ -198,7 +199,7 @@ public class RegisterActivity extends e {
                             LoginActivity.instance.finish();
                         }
                         else {
-                            com.c.a.a.a.a(getApplicationContext(),message,com.c.a.a.a.b_3, 3).show();
+                            TastyToast.makeText(getApplicationContext(),message,TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
 
                     }
@@ -207,7 +208,7 @@ public class RegisterActivity extends e {
             public void onErrorResponse(VolleyError error) {
 
                 progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(getApplicationContext(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(getApplicationContext(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
 
             }
         });
@@ -336,46 +337,46 @@ public class RegisterActivity extends e {
 
                                                 }else {
                                                     pincodeField.requestFocus();
-                                                    com.c.a.a.a.a(getApplicationContext(),"Please enter your pincode",com.c.a.a.a.b_3, 3).show();
+                                                    TastyToast.makeText(getApplicationContext(),"Please enter your pincode",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                                 }
 
                                             }else {
-                                                com.c.a.a.a.a(getApplicationContext(),"Please select your state",com.c.a.a.a.b_3, 3).show();
+                                                TastyToast.makeText(getApplicationContext(),"Please select your state",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                             }
 
                                         }else {
                                             cityField.requestFocus();
-                                            com.c.a.a.a.a(getApplicationContext(),"Please enter your city",com.c.a.a.a.b_3, 3).show();
+                                            TastyToast.makeText(getApplicationContext(),"Please enter your city",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                         }
 
                                     }else {
                                         addressField.requestFocus();
-                                        com.c.a.a.a.a(getApplicationContext(),"Please enter your address",com.c.a.a.a.b_3, 3).show();
+                                        TastyToast.makeText(getApplicationContext(),"Please enter your address",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     }
 
                                 }else {
                                     contactField.requestFocus();
-                                    com.c.a.a.a.a(getApplicationContext(),"Please enter your contact no",com.c.a.a.a.b_3, 3).show();
+                                    TastyToast.makeText(getApplicationContext(),"Please enter your contact no",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                 }
 
                             }else {
                                 passwordField.requestFocus();
-                                com.c.a.a.a.a(getApplicationContext(),"Please enter your password",com.c.a.a.a.b_3, 3).show();
+                                TastyToast.makeText(getApplicationContext(),"Please enter your password",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
 
                         }else {
                             emailField.requestFocus();
-                            com.c.a.a.a.a(getApplicationContext(),"Please enter the valid email id",com.c.a.a.a.b_3, 3).show();
+                            TastyToast.makeText(getApplicationContext(),"Please enter the valid email id",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
 
                     }else {
                         emailField.requestFocus();
-                        com.c.a.a.a.a(getApplicationContext(),"Please enter your email id",com.c.a.a.a.b_3, 3).show();
+                        TastyToast.makeText(getApplicationContext(),"Please enter your email id",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
 
                 }else {
                     nameField.requestFocus();
-                    com.c.a.a.a.a(getApplicationContext(),"Please enter your name",com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(getApplicationContext(),"Please enter your name",TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             }
         });

@@ -26,6 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,10 +155,10 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String code = jsonObject.optString("code");
                 String message = jsonObject.optString("message");
                 if (code.equalsIgnoreCase("1")) {
-                    com.c.a.a.a.a(context, message, com.c.a.a.a.b_3, 1).show();
+                    TastyToast.makeText(context, message, TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
                     loadAddresses();
                 } else {
-                    com.c.a.a.a.a(context, message, com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(context, message, TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
 
             }
@@ -165,7 +166,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         }
         );
@@ -220,7 +221,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DeliveryAddressActivity.progressIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         }
         );

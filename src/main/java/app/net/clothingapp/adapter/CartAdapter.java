@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +215,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
 
@@ -267,14 +268,14 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String message = response.optString("message");
 
                 if (code.equalsIgnoreCase("1")) {
-                    com.c.a.a.a.a(context,message, com.c.a.a.a.b_3,1).show();
+                    TastyToast.makeText(context,message, TastyToast.LENGTH_LONG,TastyToast.SUCCESS).show();
 
                     String productCount=response.optString("cartproductcount");
                     PreferenceUtils.saveValue(context,PreferenceKeys.cartCountKey,productCount);
 
                     refreshCart();
                 } else {
-                    com.c.a.a.a.a(context,message, com.c.a.a.a.b_3,3).show();
+                    TastyToast.makeText(context,message, TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
                 }
 
             }
@@ -283,7 +284,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
 
@@ -381,7 +382,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CartActivity.progressIndicator.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
 

@@ -24,6 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.List;
 
@@ -150,7 +151,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ApplyPromoCodeActivity.subTotalText.setText("Rs."+offerSubTotal);
                     ApplyPromoCodeActivity.grandTotalText.setText("Rs."+offerGrandTotal);
 
-                    com.c.a.a.a.a(context,message, com.c.a.a.a.b_3,1).show();
+                    TastyToast.makeText(context,message, TastyToast.LENGTH_LONG,TastyToast.SUCCESS).show();
                 } else {
                     String subTotal = response.optString("subtotal");
                     String grandTotal = response.optString("grandtotal");
@@ -158,7 +159,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ApplyPromoCodeActivity.subTotalText.setText("₹ "+subTotal);
                     ApplyPromoCodeActivity.grandTotalText.setText("₹ "+grandTotal);
 
-                    com.c.a.a.a.a(context,message, com.c.a.a.a.b_3,3).show();
+                    TastyToast.makeText(context,message, TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
                 }
 
             }
@@ -167,7 +168,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onErrorResponse(VolleyError error) {
                 ApplyPromoCodeActivity.progressView.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
 

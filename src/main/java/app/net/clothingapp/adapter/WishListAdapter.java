@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,11 +153,11 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String message = response.optString("message");
                 if (code.equalsIgnoreCase("1"))
                 {
-                    com.c.a.a.a.a(context, message, com.c.a.a.a.b_3, 1).show();
+                    TastyToast.makeText(context, message, TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
                     loadWishList();
                 } else
                 {
-                    com.c.a.a.a.a(context, message, com.c.a.a.a.b_3, 3).show();
+                    TastyToast.makeText(context, message, TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             }
         }, new Response.ErrorListener()
@@ -165,7 +166,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onErrorResponse(VolleyError error)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(context).addToRequestQueue(request);
@@ -231,7 +232,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onErrorResponse(VolleyError error)
             {
                 WishListActivity.loadingView.setVisibility(View.GONE);
-                com.c.a.a.a.a(context, "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                TastyToast.makeText(context, "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
         RequestManager.getInstance(context).addToRequestQueue(request);

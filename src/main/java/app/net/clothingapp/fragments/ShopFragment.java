@@ -23,6 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class ShopFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressView.setVisibility(View.GONE);
-                        com.c.a.a.a.a(f(), "Could not reach the store, please try again", com.c.a.a.a.b_3, 3).show();
+                        TastyToast.makeText(f(), "Could not reach the store, please try again", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 });
 
