@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar (obfuscated members as the app calls them), on the framework ActionBar.
+// Stand-in for the support library's ActionBar, on the framework ActionBar.
 package android.support.v7.app;
 
 import android.graphics.drawable.Drawable;
@@ -10,15 +10,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         bar.setBackgroundDrawable(background);
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    public void a(boolean showUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showUp) {
         bar.setDisplayHomeAsUpEnabled(showUp);
     }
 }

@@ -5,7 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * Form for adding a delivery address or, when started with "from" = "update", editing an existing
  * one; the outcome is returned to the caller through setResult.
  */
-public class AddNewAddressActivity extends e {
+public class AddNewAddressActivity extends AppCompatActivity {
 
     Typeface customFont, typeface;
     EditText nameField, emailField, phoneField, addressField, cityField, pincodeField;
@@ -332,12 +333,12 @@ public class AddNewAddressActivity extends e {
         // Each PreferenceKeys value goes straight to Color.parseColor, so it must be a colour
         // string such as "#RRGGBB" or parseColor throws IllegalArgumentException.
         toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a actionBar = g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Delivery Address");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Delivery Address");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         customFont = FontUtils.getCustomFont(getApplicationContext());

@@ -229,9 +229,9 @@ public class ApplyPromoCodeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Apply PromoCode");
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Apply PromoCode");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         progressView = (AVLoadingIndicatorView) findViewById(R.id.progressView);

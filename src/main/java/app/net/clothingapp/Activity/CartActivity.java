@@ -211,9 +211,9 @@ public class CartActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Cart");
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Cart");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         regularFont = FontUtils.getRegularTypeface(getApplicationContext());
         boldFont = FontUtils.getBoldTypeface(getApplicationContext());

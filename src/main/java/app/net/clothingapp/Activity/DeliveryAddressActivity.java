@@ -241,9 +241,9 @@ public class DeliveryAddressActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Delivery Address");
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Delivery Address");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         activityInstance = this;
         secondaryFont = FontUtils.getBoldTypeface(getApplicationContext());

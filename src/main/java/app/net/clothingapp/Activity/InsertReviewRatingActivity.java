@@ -60,9 +60,9 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Ratings and Reviews");
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Ratings and Reviews");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         titleTypeface = FontUtils.getBoldTypeface(getApplicationContext());
         labelTypeface = FontUtils.getRegularTypeface(getApplicationContext());

@@ -77,9 +77,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Order Details");
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Order Details");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // The background is fetched on a worker thread. Its result is applied on the main thread
         // only after onCreate returns, so mainLayout, assigned further down, is already set by

@@ -7,7 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -43,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderHistoryActivity extends e {
+public class OrderHistoryActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     AVLoadingIndicatorView progressView;
@@ -136,11 +137,11 @@ public class OrderHistoryActivity extends e {
         // Each PreferenceKeys color constant must hold a string that Color.parseColor accepts,
         // such as "#RRGGBB", or creation throws.
         toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
-        a(toolbar);
-        android.support.v7.app.a actionBar = g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Order History");
-        actionBar.a(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Order History");
+        actionBar.setDisplayHomeAsUpEnabled(true);
         typeface = FontUtils.getTypeface(getApplicationContext());
         // Both ids come from stored preferences and are sent in the request body exactly as read.
         userId = PreferenceUtils.getString(getApplicationContext(), PreferenceKeys.userIdKey);

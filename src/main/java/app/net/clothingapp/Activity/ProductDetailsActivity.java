@@ -242,9 +242,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a(productName);
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle(productName);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         productImage = (ImageView) findViewById(R.id.image_product);
         imagesLayout = (LinearLayout) findViewById(R.id.layout_images);

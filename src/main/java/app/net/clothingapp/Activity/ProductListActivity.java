@@ -165,9 +165,9 @@ public class ProductListActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a(title);
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_productList);
         progressView = (AVLoadingIndicatorView) findViewById(R.id.progressView);

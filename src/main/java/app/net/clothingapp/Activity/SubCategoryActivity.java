@@ -130,9 +130,9 @@ public class SubCategoryActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a(title);
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         subCategoryList = (RecyclerView) findViewById(R.id.recyclerview_subCategoryList);
         offerList = (RecyclerView) findViewById(R.id.recyclerview_offerList);

@@ -196,9 +196,9 @@ public class UserProfileActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("User Profile");
-        actionBar.a(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("User Profile");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         regularTypeface = FontUtils.getRegularTypeface(getApplicationContext());
         boldTypeface = FontUtils.getBoldTypeface(getApplicationContext());

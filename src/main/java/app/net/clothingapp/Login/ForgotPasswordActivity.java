@@ -3,7 +3,7 @@ package app.net.clothingapp.Login;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Lets the user ask for a password reset by email. The screen closes itself only when the server
  * answers with code "1". Any other answer leaves it open for another try.
  */
-public class ForgotPasswordActivity extends e {
+public class ForgotPasswordActivity extends AppCompatActivity {
 
     Typeface regularTypeface,boldTypeface;
     EditText emailField;

@@ -2,7 +2,7 @@ package app.net.clothingapp.Login;
 
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import app.net.clothingapp.R;
@@ -10,7 +10,7 @@ import app.net.clothingapp.config.PreferenceKeys;
 import app.net.clothingapp.network.NetworkUtil;
 import app.net.clothingapp.utils.PreferenceUtils;
 
-public class LandingActivity extends e {
+public class LandingActivity extends AppCompatActivity {
     public static ImageView backgroundImage;
     private long splashDelay = 3000;
 

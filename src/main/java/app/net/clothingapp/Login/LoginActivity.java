@@ -6,7 +6,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * Signs in with email and password. On code "1" it stores the user id, count and user name in
  * preferences and closes. Other codes show the server message and keep the form open.
  */
-public class LoginActivity extends e {
+public class LoginActivity extends AppCompatActivity {
     /**
      * Set in onCreate so RegisterActivity can close this screen after a successful sign-up.
      */
@@ -172,12 +173,12 @@ public class LoginActivity extends e {
         // Color.parseColor throws IllegalArgumentException on a malformed string, so these
         // preference values must be valid color strings such as "#FF0000".
         toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a actionBar=g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Login");
-        actionBar.a(true);
+        ActionBar actionBar=getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Login");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         instance=this;
 

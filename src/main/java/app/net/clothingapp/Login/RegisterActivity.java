@@ -5,7 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Sign-up form. It loads the state list on open and validates every field in screen order. On code
  * "1" it stores the user id and name and closes both this screen and LoginActivity.
  */
-public class RegisterActivity extends e {
+public class RegisterActivity extends AppCompatActivity {
     /**
      * Index 0 is always the "Select State" placeholder with id "0", so spinner positions map
      * straight to list indices.
@@ -255,12 +256,12 @@ public class RegisterActivity extends e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.parseColor(PreferenceKeys.actionBarTextColor));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a actionBar = g();
-        actionBar.a(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
-        actionBar.a("Register");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(PreferenceKeys.actionBarBgColor)));
+        actionBar.setTitle("Register");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         boldTypeface= FontUtils.getBoldTypeface(getApplicationContext());
         regularTypeface= FontUtils.getRegularTypeface(getApplicationContext());
