@@ -1,4 +1,5 @@
-// Stand-in for the support library's Fragment (obfuscated members as the app calls them), on the framework Fragment.
+// Stand-in for the support library's Fragment on the framework Fragment, whose getActivity()
+// and getFragmentManager() are final: f() and h() give the support types under the names the app calls.
 package android.support.v4.app;
 
 import android.support.v7.app.AppCompatActivity;

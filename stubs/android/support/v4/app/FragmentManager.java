@@ -1,7 +1,8 @@
-// Stand-in for the support library's FragmentManager (obfuscated members as the app calls them), on the framework one.
+// Stand-in for the support library's FragmentManager, on the framework one.
 package android.support.v4.app;
 
 public class FragmentManager {
+    public static final int POP_BACK_STACK_INCLUSIVE = android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE;
     private final android.app.FragmentManager manager;
 
     public FragmentManager(android.app.FragmentManager manager) {
@@ -12,8 +13,7 @@ public class FragmentManager {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** Pops the back stack. */
-    public void a(String name, int flags) {
+    public void popBackStack(String name, int flags) {
         manager.popBackStack(name, flags);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentTransaction (obfuscated members as the app calls them), on the framework one.
+// Stand-in for the support library's FragmentTransaction, on the framework one.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -8,8 +8,7 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** Replaces the fragment in the container. */
-    public FragmentTransaction a(int containerId, Fragment fragment) {
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
         transaction.replace(containerId, fragment);
         return this;
     }
@@ -19,8 +18,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** Commits. */
-    public int b() {
+    public int commit() {
         return transaction.commit();
     }
 }

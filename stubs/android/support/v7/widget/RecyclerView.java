@@ -1,4 +1,4 @@
-// Stand-in for the support library's RecyclerView (obfuscated members as the app calls them): a vertical LinearLayout, one row per item,
+// Stand-in for the support library's RecyclerView as the app calls it: a vertical LinearLayout, one row per item,
 // each at its own height, that a vertical drag scrolls between the first and the last row.
 package android.support.v7.widget;
 
@@ -16,8 +16,8 @@ import java.util.List;
 
 public class RecyclerView extends LinearLayout {
     private Adapter<?> adapter;
-    private final List<m> listeners = new ArrayList<>();
-    private m active;
+    private final List<OnItemTouchListener> listeners = new ArrayList<>();
+    private OnItemTouchListener active;
     private int contentHeight, decorations;
     private float lastY;
     private boolean dragging;
@@ -79,13 +79,12 @@ public class RecyclerView extends LinearLayout {
         return dragging;
     }
 
-    /** Adds an item-touch listener. */
-    public void a(m listener) {
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
         listeners.add(listener);
     }
 
     /** The row under the point of this view, or null. */
-    public View a(float x, float y) {
+    public View findChildViewUnder(float x, float y) {
         x += getScrollX();
         y += getScrollY();
         for (int i = getChildCount() - 1; i >= 0; i--) {
@@ -98,7 +97,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** The adapter position of a row. */
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
 
@@ -114,7 +113,7 @@ public class RecyclerView extends LinearLayout {
         drag(e);
         int action = e.getActionMasked();
         if (active != null) {
-            active.b(this, e);
+            active.onTouchEvent(this, e);
         } else if (action != MotionEvent.ACTION_DOWN) {
             offer(e);
         }
@@ -125,8 +124,8 @@ public class RecyclerView extends LinearLayout {
     }
 
     private boolean offer(MotionEvent e) {
-        for (m listener : listeners) {
-            if (listener.a(this, e)) {
+        for (OnItemTouchListener listener : listeners) {
+            if (listener.onInterceptTouchEvent(this, e)) {
                 active = listener;
                 return true;
             }
@@ -134,12 +133,12 @@ public class RecyclerView extends LinearLayout {
         return false;
     }
 
-    public interface m {
-        boolean a(RecyclerView rv, MotionEvent e);
+    public interface OnItemTouchListener {
+        boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
-        void b(RecyclerView rv, MotionEvent e);
+        void onTouchEvent(RecyclerView rv, MotionEvent e);
 
-        void a(boolean disallowIntercept);
+        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 
     public static abstract class Adapter<VH extends ViewHolder> {

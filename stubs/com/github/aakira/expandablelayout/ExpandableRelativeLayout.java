@@ -12,7 +12,7 @@ public class ExpandableRelativeLayout extends RelativeLayout {
     }
 
     /** Expands it when collapsed (gone), collapses it when expanded. */
-    public void a() {
+    public void toggle() {
         setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
     }
 }

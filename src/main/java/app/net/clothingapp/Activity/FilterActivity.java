@@ -112,9 +112,9 @@ public class FilterActivity extends AppCompatActivity {
         loadFilterData();
 
         // keep the selected minimum & maximum price values
-        priceRangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.b<Integer>() {
+        priceRangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public void a(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 minPrice = minValue;
                 maxPrice = maxValue;
             }
@@ -127,21 +127,21 @@ public class FilterActivity extends AppCompatActivity {
         sizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sizeExpandable.a();
+                sizeExpandable.toggle();
             }
         });
 
         colorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                colorExpandable.a();
+                colorExpandable.toggle();
             }
         });
 
         priceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                priceExpandable.a();
+                priceExpandable.toggle();
             }
         });
 
@@ -257,7 +257,7 @@ public class FilterActivity extends AppCompatActivity {
                             minValueView.setText(String.valueOf(minPrice));
                             maxValueView.setText(String.valueOf(maxPrice));
 
-                            priceRangeSeekBar.a(minPrice, maxPrice);
+                            priceRangeSeekBar.setRangeValues(minPrice, maxPrice);
 
                             // Cleared before refilling, so a repeated load replaces the list
                             // rather than appending to it. Every parsed item starts unselected.

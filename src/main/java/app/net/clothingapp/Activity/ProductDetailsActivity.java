@@ -272,7 +272,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         for (RecyclerView list : new RecyclerView[]{specificationList, sizeList, colorList, reviewList})
             list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        colorList.a(new RecyclerItemTouchListener(getApplicationContext(), colorList, new OnItemClickListener() {
+        colorList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), colorList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedColorIndex = position;
@@ -284,7 +284,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
         }));
 
-        sizeList.a(new RecyclerItemTouchListener(getApplicationContext(), sizeList, new OnItemClickListener() {
+        sizeList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), sizeList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedSizeIndex = position;

@@ -139,7 +139,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         progressView = (AVLoadingIndicatorView) findViewById(R.id.progressView);
         progressView.setIndicatorColor(Color.parseColor(PreferenceKeys.accentColor));
 
-        subCategoryList.a(new RecyclerItemTouchListener(getApplicationContext(), subCategoryList, new OnItemClickListener() {
+        subCategoryList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), subCategoryList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getApplicationContext(), ProductListActivity.class);

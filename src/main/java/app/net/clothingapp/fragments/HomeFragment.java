@@ -3,6 +3,7 @@ package app.net.clothingapp.fragments;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -100,7 +101,7 @@ public class HomeFragment extends Fragment {
                         /**
                          * Go to the previous fragment.
                          */
-                        h().a(null,1);
+                        h().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                         /**
                          * Finish Current Activity by finish method.

@@ -98,9 +98,9 @@ public class ShopFragment extends Fragment {
                          */
                         Fragment fragment = new HomeFragment();
                         FragmentTransaction transaction = f().getSupportFragmentManager().beginTransaction();
-                        transaction.a(R.id.content_frame, fragment);
+                        transaction.replace(R.id.content_frame, fragment);
                         transaction.addToBackStack(null);
-                        transaction.b();
+                        transaction.commit();
                         return true;
                     }
                 }

@@ -82,7 +82,7 @@ public class UserFragment extends Fragment {
         /**
          * Capture touch/click events on the items of the recyclerview.
          */
-        userDetailsList.a(new RecyclerItemTouchListener(f(), userDetailsList,
+        userDetailsList.addOnItemTouchListener(new RecyclerItemTouchListener(f(), userDetailsList,
                 /**
                  * onItemClick() handles a click on an item, onItemLongClick() a long click.
                  */
@@ -152,9 +152,9 @@ public class UserFragment extends Fragment {
                          */
                         Fragment fragment = new HomeFragment();
                         FragmentTransaction transaction = f().getSupportFragmentManager().beginTransaction();
-                        transaction.a(R.id.content_frame, fragment);
+                        transaction.replace(R.id.content_frame, fragment);
                         transaction.addToBackStack(null);
-                        transaction.b();
+                        transaction.commit();
                         return true;
                     }
                 }

@@ -1,4 +1,4 @@
-// Stand-in for the rangeseekbar library's RangeSeekBar (obfuscated members as the app calls them): two thumbs moved by touch.
+// Stand-in for the rangeseekbar library's RangeSeekBar: two thumbs moved by touch.
 package com.yahoo.mobile.client.android.util.rangeseekbar;
 
 import android.content.Context;
@@ -15,16 +15,15 @@ public class RangeSeekBar<T extends Number> extends View {
     private T min, max;
     private double normMin = 0, normMax = 1;
     private boolean draggingMin, notifyWhileDragging;
-    private b<T> listener;
+    private OnRangeSeekBarChangeListener<T> listener;
 
     @SuppressWarnings("unchecked")
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a((T) Integer.valueOf(0), (T) Integer.valueOf(100));
+        setRangeValues((T) Integer.valueOf(0), (T) Integer.valueOf(100));
     }
 
-    /** Sets the range. */
-    public void a(T min, T max) {
+    public void setRangeValues(T min, T max) {
         this.min = min;
         this.max = max;
         invalidate();
@@ -34,7 +33,7 @@ public class RangeSeekBar<T extends Number> extends View {
         this.notifyWhileDragging = notifyWhileDragging;
     }
 
-    public void setOnRangeSeekBarChangeListener(b<T> listener) {
+    public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) {
         this.listener = listener;
     }
 
@@ -81,12 +80,12 @@ public class RangeSeekBar<T extends Number> extends View {
         }
         invalidate();
         if (listener != null && (notifyWhileDragging || action == MotionEvent.ACTION_UP)) {
-            listener.a(this, value(normMin), value(normMax));
+            listener.onRangeSeekBarValuesChanged(this, value(normMin), value(normMax));
         }
         return true;
     }
 
-    public interface b<T> {
-        void a(RangeSeekBar<?> bar, T minValue, T maxValue);
+    public interface OnRangeSeekBarChangeListener<T> {
+        void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, T minValue, T maxValue);
     }
 }
