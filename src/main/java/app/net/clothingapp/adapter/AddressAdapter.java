@@ -129,7 +129,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             radioAddress = (RadioButton) itemView.findViewById(R.id.radio_address);
             deleteButton = (ImageView) itemView.findViewById(R.id.image_delete);
             editButton = (ImageView) itemView.findViewById(R.id.image_edit);
-            divider = (View) itemView.findViewById(R.id.view1);
+            divider = itemView.findViewById(R.id.view1);
         }
     }
 
