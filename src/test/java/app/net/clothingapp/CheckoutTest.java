@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Cart, promo code and delivery type, delivery addresses and booking summary (issue 11, jobs 9-12). */
+/** Cart, promo code and delivery type, delivery addresses and booking summary. */
 public class CheckoutTest extends StoreTestCase {
     private HomePageActivity home;
     private CartActivity cart;

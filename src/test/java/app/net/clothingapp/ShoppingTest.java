@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Offers, categories, product lists (sub-category, offer, search, filter) and product details (issues 8, 9, 11 jobs 2-3). */
+/** Offers, categories, product lists (sub-category, offer, search, filter) and product details. */
 public class ShoppingTest extends StoreTestCase {
 
     /** The text of the view with this id in each row of a list. */
