@@ -154,8 +154,7 @@ public class AddNewAddressActivity extends AppCompatActivity {
                                 String stateId = stateObject.optString("StateId");
                                 String stateName = stateObject.optString("StateName");
                                 String countryId = stateObject.optString("CountryId");
-                                SpinnerItem spinnerItem2 = new SpinnerItem(stateId, stateName, countryId);
-                                states.add(spinnerItem2);
+                                states.add(new SpinnerItem(stateId, stateName, countryId));
                             }
                             Log.i("Clothing:", "arraylist state: " + states.size());
                             SpinnerAdapter profileTypeAdapter = new SpinnerAdapter(getApplicationContext(), states, "delivery");

@@ -192,12 +192,12 @@ public class ApplyPromoCodeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(final int message, final int resultCode, final Intent data) {
-        super.onActivityResult(message, resultCode, data);
-        Log.i("Clothing:", "request code:  " + message);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.i("Clothing:", "request code:  " + requestCode);
 
         // Code 4 is the one used by both startActivityForResult calls in the submit handler.
-        if (message == 4) {
+        if (requestCode == 4) {
             if (data != null) {
                 String intentStatus = data.getStringExtra("value");
                 // Pass a completed booking on to the calling screen

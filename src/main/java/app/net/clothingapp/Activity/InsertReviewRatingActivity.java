@@ -108,7 +108,7 @@ public class InsertReviewRatingActivity extends AppCompatActivity {
                 description = reviewEditText.getText().toString();
                 // Rating is checked before text, so when neither is set only the star message
                 // appears. Any non-empty text passes the length check, including whitespace only.
-                if (rating != (float) 0) {
+                if (rating != 0) {
                     if (reviewEditText.length() != 0) {
                         submitReview();
                     } else {

@@ -86,7 +86,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         // then.
         new DrawableLoadTask(PreferenceKeys.images, "androidfigure").execute(new String[0]);
 
-        activeInstance = OrderDetailsActivity.this;
+        activeInstance = this;
 
         labelTypeface = FontUtils.getBoldTypeface(getApplicationContext());
         valueTypeface = FontUtils.getLightTypeface(getApplicationContext());
@@ -292,8 +292,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object url) {
-            showBackground((Drawable) url);
+        protected void onPostExecute(Object result) {
+            showBackground((Drawable) result);
         }
 
         @Override

@@ -68,7 +68,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
         }
         Log.i("Clothing:", "input: " + AppConfig.getOrderHistoryUrl()+jsonObject);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST /* POST */, AppConfig.getOrderHistoryUrl(), jsonObject, new Response.Listener<JSONObject>() {
+                (Request.Method.POST, AppConfig.getOrderHistoryUrl(), jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         System.out.println(response);
@@ -154,7 +154,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
         noItemTextView.setTypeface(typeface);
 
-        OrderHistoryActivity.ImageLoadTask loadTask=new OrderHistoryActivity.ImageLoadTask(PreferenceKeys.images, "androidfigure");
+        ImageLoadTask loadTask=new ImageLoadTask(PreferenceKeys.images, "androidfigure");
         // The empty argument array is never read; loadDrawable fetches the imageUrl given to the
         // constructor.
         loadTask.execute(new String[0]);

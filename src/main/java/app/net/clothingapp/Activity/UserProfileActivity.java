@@ -62,13 +62,13 @@ public class UserProfileActivity extends AppCompatActivity {
 
         StringRequest objRequest = new StringRequest(Request.Method.GET, AppConfig.getStateListUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 progressView.setVisibility(View.INVISIBLE);
-                Log.i("Clothing:", AppConfig.getStateListUrl() + s);
+                Log.i("Clothing:", AppConfig.getStateListUrl() + response);
 
                 stateList.add(new SpinnerItem("0", "Select State", ""));
                 try {
-                    JSONArray stateArray = new JSONObject(s).optJSONArray("Stateslist");
+                    JSONArray stateArray = new JSONObject(response).optJSONArray("Stateslist");
                     for (int i = 0; i < stateArray.length(); i++) {
                         JSONObject obj = stateArray.optJSONObject(i);
                         stateList.add(new SpinnerItem(obj.optString("StateId"), obj.optString("StateName"), obj.optString("CountryId")));

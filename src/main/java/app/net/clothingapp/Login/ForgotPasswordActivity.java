@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             }
         });
-        RequestManager.getInstance(ForgotPasswordActivity.this).addToRequestQueue(objRequest);
+        RequestManager.getInstance(this).addToRequestQueue(objRequest);
     }
 
 
@@ -116,7 +116,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         // Keeps the screen open if it is shown as a dialog and the user taps outside it.
-        this.setFinishOnTouchOutside(false);
+        setFinishOnTouchOutside(false);
 
         emailField= (EditText) findViewById(R.id.edittext_emailId);
         submitButton= (FancyButton) findViewById(R.id.button_submit);

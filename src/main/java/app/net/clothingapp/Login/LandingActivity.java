@@ -27,7 +27,7 @@ public class LandingActivity extends AppCompatActivity {
         PreferenceUtils.putString(getApplicationContext(),PreferenceKeys.androidIdKey,android_id);
 
         // Without a network connection, no ConfigLoader is started here.
-        if (NetworkUtil.isNetworkAvailable(LandingActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             new ConfigLoader(this).start();
         }
     }

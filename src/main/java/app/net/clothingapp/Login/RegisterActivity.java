@@ -84,11 +84,11 @@ public class RegisterActivity extends AppCompatActivity {
 
         StringRequest objRequest = new StringRequest(Request.Method.GET, AppConfig.getStateListUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 progressView.setVisibility(View.INVISIBLE);
 
-                Log.i("Clothing:", AppConfig.getStateListUrl()+s);
+                Log.i("Clothing:", AppConfig.getStateListUrl()+response);
 
                 // selectedState is only a scratch variable for building items. After the loop it
                 // holds the last state, not the user's choice, which is kept in stateId.
@@ -96,7 +96,7 @@ public class RegisterActivity extends AppCompatActivity {
                 stateList.add(selectedState);
 
                 try {
-                    JSONObject mainObj=new JSONObject(s);
+                    JSONObject mainObj=new JSONObject(response);
                     JSONArray stateArray=mainObj.optJSONArray("Stateslist");
 
                     for (int i=0;stateArray!=null && i<stateArray.length();i++){
@@ -214,7 +214,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        RequestManager.getInstance(RegisterActivity.this).addToRequestQueue(objRequest);
+        RequestManager.getInstance(this).addToRequestQueue(objRequest);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         myHolder.quantityButton.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
             @Override
-            public void onValueChange(ElegantNumberButton bb, int oldValue, int newValue) {
+            public void onValueChange(ElegantNumberButton button, int oldValue, int newValue) {
 
                 productId=items.get(position).getProductId();
                 quantity=String.valueOf(newValue);
@@ -102,7 +102,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 colorId=items.get(position).getColorId();
                 sizeId=items.get(position).getSizeId();
 
-                addToCart();
+                removeFromCart();
             }
         });
     }
@@ -224,7 +224,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // Removes the selected product from the cart, then reloads it
-    public void addToCart() {
+    public void removeFromCart() {
 
         CartActivity.progressIndicator.setVisibility(View.VISIBLE);
 

@@ -170,13 +170,13 @@ public class ShopFragment extends Fragment {
                         /**
                          * Get JSONObject array from the corresponding JSONObject.
                          */
-                        JSONArray objjCategory = response.optJSONArray("category");
-                        for( int i = 0 ; objjCategory != null && i < objjCategory.length() ; i++ )
+                        JSONArray categoryArray = response.optJSONArray("category");
+                        for( int i = 0 ; categoryArray != null && i < categoryArray.length() ; i++ )
                         {
                             /**
                              * Get JSONObject from response.
                              */
-                            JSONObject objCategory = objjCategory.optJSONObject(i);
+                            JSONObject objCategory = categoryArray.optJSONObject(i);
                             String categoryId = objCategory.optString("CategoryId");
                             String categoryName = objCategory.optString("CategoryName");
                             String image = objCategory.optString("Image");

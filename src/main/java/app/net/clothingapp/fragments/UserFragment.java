@@ -175,14 +175,14 @@ public class UserFragment extends Fragment {
         /**
          * Source name passed to Drawable.createFromStream().
          */
-        private String mimeType;
+        private String srcName;
 
         /**
          * Store the image url and the source name.
          */
-        public ImageLoadTask(String url, String mimeType) {
+        public ImageLoadTask(String url, String srcName) {
             this.url = url;
-            this.mimeType = mimeType;
+            this.srcName = srcName;
         }
 
         /**
@@ -206,9 +206,9 @@ public class UserFragment extends Fragment {
             /**
              * Take stream from url.
              */
-            try (InputStream is = (InputStream)this.openStream(url))
+            try (InputStream is = (InputStream)openStream(url))
             {
-                 d = Drawable.createFromStream(is, mimeType);
+                 d = Drawable.createFromStream(is, srcName);
                 /**
                  * Catch MalformedURLException.
                  */
